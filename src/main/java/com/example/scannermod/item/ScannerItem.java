@@ -583,13 +583,9 @@ public class ScannerItem extends Item {
                 if (cd != null) {
                     CompoundTag tag = cd.copyTag();
                     if (hasBiome && tag.contains("lastBiomeName")) {
-                        player.displayClientMessage(
-                                Component.translatable("sonar.msg.biome_located")
-                                        .withStyle(ChatFormatting.GREEN), true);
+                        player.displayClientMessage(locatedMessage(tag, "lastBiome", "sonar.msg.biome"), true);
                     } else if (hasStructure && tag.contains("lastStructureName")) {
-                        player.displayClientMessage(
-                                Component.translatable("sonar.msg.structure_located")
-                                        .withStyle(ChatFormatting.GREEN), true);
+                        player.displayClientMessage(locatedMessage(tag, "lastStructure", "sonar.msg.structure"), true);
                     }
                 }
             }
@@ -635,6 +631,18 @@ public class ScannerItem extends Item {
             ScanHighlight.set(resultMap);
         }
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide());
+    }
+
+    /**
+     * Reports a saved search result. The found flag is read first, since X/Z of an older result
+     * stay in the tag when a later search finds nothing.
+     */
+    private static Component locatedMessage(CompoundTag tag, String prefix, String msgKey) {
+        String name = tag.getString(prefix + "Name");
+        if (!tag.getBoolean(prefix + "Found"))
+            return Component.translatable(msgKey + "_not_found", name).withStyle(ChatFormatting.RED);
+        return Component.translatable(msgKey + "_located", name, tag.getInt(prefix + "X"), tag.getInt(prefix + "Z"))
+                .withStyle(ChatFormatting.GREEN);
     }
 
     // Scan entry point for curio use; follows the same module priority as use().
@@ -756,6 +764,7 @@ public class ScannerItem extends Item {
     // ── Shared implementations ────────────────────────────────────────────────
 
     private static Map<BlockPos, float[]> findOrePositions(Level level, Player player, ItemStack stack) {
+        initOreGroups();
         int baseRange    = ScannerConfig.SONAR_SCAN_RANGE.get();
         float multiplier = getUpgradeMultiplier(stack);
         int range        = Math.round(baseRange * multiplier);
@@ -780,8 +789,8 @@ public class ScannerItem extends Item {
         int groupIdx = 0;
         for (List<ResourceLocation> groupOres : ORE_GROUPS.values()) {
             // This uses the same layout as the mob mask: group 65 is bit 1 of oreMask[1].
-            // ORE_GROUPS is read as it stands; when it is empty, the set stays empty and no block
-            // passes.
+            // ORE_GROUPS was built above, as scanMobs builds its list, so a scan before the GUI was
+            // ever opened still finds the groups.
             if ((oreMask[groupIdx >> 6] & (1L << (groupIdx & 63))) != 0) filterSet.addAll(groupOres);
             groupIdx++;
         }
@@ -822,6 +831,7 @@ public class ScannerItem extends Item {
     }
 
     private static Map<BlockPos, float[]> findCablePositions(Level level, Player player, ItemStack stack) {
+        initCableGroups();
         int baseRange    = ScannerConfig.SONAR_SCAN_RANGE.get();
         float multiplier = getUpgradeMultiplier(stack);
         int range        = Math.round(baseRange * multiplier);
@@ -883,6 +893,7 @@ public class ScannerItem extends Item {
     }
 
     private static Map<BlockPos, float[]> findFluidPositions(Level level, Player player, ItemStack stack) {
+        initFluidGroups();
         int baseRange    = ScannerConfig.SONAR_SCAN_RANGE.get();
         float multiplier = getUpgradeMultiplier(stack);
         int range        = Math.round(baseRange * multiplier);

@@ -408,9 +408,9 @@ public class ScannerMenu extends AbstractContainerMenu {
             // Example: id 305 jumps to list index 5.
             int newIdx = id - SEARCH_JUMP_OFFSET;
             if      (hasBiomeModule()) {
-                // For biomes the index is checked against the registry size. searchBiome reads it
-                // as a position in the name-sorted biome list, which has the same count.
-                int count = player.level().registryAccess().registryOrThrow(Registries.BIOME).size();
+                // The index is a position in the filtered, name-sorted biome list that the picker
+                // shows and searchBiome reads.
+                int count = biomeIds().size();
                 if (newIdx >= 0 && newIdx < count) {
                     biomeData.set(0, newIdx);
                     return true;
@@ -418,9 +418,7 @@ public class ScannerMenu extends AbstractContainerMenu {
             } else if (hasStructureModule()) {
                 // Structures are sorted by full id string so an index means the same entry on
                 // every call.
-                List<ResourceLocation> sortedIds = player.level().registryAccess()
-                        .registryOrThrow(Registries.STRUCTURE).keySet().stream()
-                        .sorted(Comparator.comparing(ResourceLocation::toString)).collect(Collectors.toList());
+                List<ResourceLocation> sortedIds = structureIds();
                 if (newIdx >= 0 && newIdx < sortedIds.size()) {
                     structureData.set(0, newIdx);
                     writeStructureDisplay(findScanner(player), sortedIds, newIdx);
@@ -431,8 +429,7 @@ public class ScannerMenu extends AbstractContainerMenu {
         }
 
         if (hasBiomeModule()) {
-            Registry<Biome> reg = player.level().registryAccess().registryOrThrow(Registries.BIOME);
-            int count = reg.size();
+            int count = biomeIds().size();
             // An empty registry would make the modulo below divide by zero.
             if (count == 0) return false;
             int cur = biomeData.get(0);
@@ -446,10 +443,7 @@ public class ScannerMenu extends AbstractContainerMenu {
             };
         }
         if (hasStructureModule()) {
-            List<ResourceLocation> sortedIds = player.level().registryAccess()
-                    .registryOrThrow(Registries.STRUCTURE).keySet().stream()
-                    .sorted(Comparator.comparing(ResourceLocation::toString))
-                    .collect(Collectors.toList());
+            List<ResourceLocation> sortedIds = structureIds();
             int count = sortedIds.size();
             if (count == 0) return false;
             int cur = structureData.get(0);
@@ -471,6 +465,29 @@ public class ScannerMenu extends AbstractContainerMenu {
             };
         }
         return false;
+    }
+
+    /**
+     * The biome and structure lists that the pickers show: registry ids that pass the config's
+     * whitelist and blacklist, sorted by full id string. Indices from the client count positions in
+     * these lists.
+     */
+    private List<ResourceLocation> biomeIds() {
+        return filteredIds(Registries.BIOME, ScannerConfig.BIOME_WHITELIST.get(), ScannerConfig.BIOME_BLACKLIST.get());
+    }
+
+    private List<ResourceLocation> structureIds() {
+        return filteredIds(Registries.STRUCTURE, ScannerConfig.STRUCTURE_WHITELIST.get(), ScannerConfig.STRUCTURE_BLACKLIST.get());
+    }
+
+    private List<ResourceLocation> filteredIds(ResourceKey<? extends Registry<?>> key,
+            List<? extends String> whitelist, List<? extends String> blacklist) {
+        List<String> wl = whitelist.stream().map(Object::toString).toList();
+        List<String> bl = blacklist.stream().map(Object::toString).toList();
+        return player.level().registryAccess().registryOrThrow(key).keySet().stream()
+                .filter(id -> (wl.isEmpty() || wl.contains(id.toString())) && !bl.contains(id.toString()))
+                .sorted(Comparator.comparing(ResourceLocation::toString))
+                .collect(Collectors.toList());
     }
 
     private void writeOreMask(ItemStack scanner) {
@@ -543,7 +560,7 @@ public class ScannerMenu extends AbstractContainerMenu {
     private void onStructureModuleInserted() {
         ItemStack scanner = findScanner(player);
         if (scanner.isEmpty()) return;
-        // Unlike the button handlers, this list applies the config lists: a non-empty whitelist
+        // Like the button handlers, this list applies the config lists: a non-empty whitelist
         // limits entries to its ids, and blacklisted ids are always left out.
         List<String> swl = ScannerConfig.STRUCTURE_WHITELIST.get().stream().map(Object::toString).toList();
         List<String> sbl = ScannerConfig.STRUCTURE_BLACKLIST.get().stream().map(Object::toString).toList();
@@ -586,8 +603,7 @@ public class ScannerMenu extends AbstractContainerMenu {
             return;
         }
         ServerLevel level = (ServerLevel) player.level();
-        List<ResourceLocation> sortedIds = level.registryAccess().registryOrThrow(Registries.BIOME)
-                .keySet().stream().sorted(Comparator.comparing(ResourceLocation::toString)).collect(Collectors.toList());
+        List<ResourceLocation> sortedIds = biomeIds();
         // The biome index means a position in the name-sorted list. An index outside it ends the
         // search without a result, but energy already spent is kept.
         int idx = biomeData.get(0);
@@ -622,8 +638,7 @@ public class ScannerMenu extends AbstractContainerMenu {
             return;
         }
         ServerLevel level = (ServerLevel) player.level();
-        List<ResourceLocation> sortedIds = level.registryAccess().registryOrThrow(Registries.STRUCTURE)
-                .keySet().stream().sorted(Comparator.comparing(ResourceLocation::toString)).collect(Collectors.toList());
+        List<ResourceLocation> sortedIds = structureIds();
         int idx = structureData.get(0);
         if (idx < 0 || idx >= sortedIds.size()) return;
         ResourceLocation structureId = sortedIds.get(idx);

@@ -55,17 +55,13 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
     /** Returns the dissolve color for the primary variant of an ore group. */
     private static int oreColorFor(String groupName) {
-        // The colour is taken from the group's first id without a deepslate_, gilded_ or infested_
-        // prefix. This filter does not skip end_, which ORE_VARIANT_PREFIXES does, so the swatch
-        // and the name can come from different blocks. Groups that are missing or empty get opaque
+        // The colour is taken from the group's first id without one of the ORE_VARIANT_PREFIXES,
+        // the same block whose name the row shows. Groups that are missing or empty get opaque
         // gray.
         List<ResourceLocation> ids = ScannerItem.ORE_GROUPS.get(groupName);
         if (ids == null || ids.isEmpty()) return 0xFFAAAAAA;
-        // Prefer the base block (no deepslate_/gilded_/infested_ prefix)
         ResourceLocation primary = ids.stream()
-                .filter(id -> !id.getPath().startsWith("deepslate_")
-                           && !id.getPath().startsWith("gilded_")
-                           && !id.getPath().startsWith("infested_"))
+                .filter(id -> Arrays.stream(ORE_VARIANT_PREFIXES).noneMatch(id.getPath()::startsWith))
                 .findFirst().orElse(ids.get(0));
         // A precomputed colour in ORE_COLORS takes precedence. Otherwise the colour is detected
         // from the block.
@@ -849,8 +845,9 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                 // Maps the visible row back to filtered. When not searching, row 0 is "All", so
                 // row 3 is filtered.get(2).
                 int bit = bitIndexFn.apply(filtered.get(isSearching ? rowIdx : rowIdx - 1));
-                if (bit >= 0 && bit < 256) {
-                    long[] m = getPendingMask();
+                long[] m = getPendingMask();
+                // The mob mask holds 512 bits, the others 256.
+                if (bit >= 0 && bit < m.length * 64) {
                     m[bit >> 6] ^= (1L << (bit & 63));
                     setPendingMask(m);
                 }
@@ -1070,7 +1067,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                 drawRowOutline(gui, listX, rowY, rowH, cbX2 - 10);
                 gui.drawString(font, displayGroupName, listX + 24, rowY + 5, sel ? 0xFF55FF55 : 0xFFFFFFFF);
 
-                // Color swatch (uses primary variant, skips deepslate/gilded/infested)
+                // Color swatch (uses the primary variant, as the row name does)
                 int swatchColor = oreColorFor(groupName);
                 gui.fill(cbX2 - 7, rowY + 6, cbX2 - 2, rowY + 11, 0xFF111111);
                 gui.fill(cbX2 - 6, rowY + 7, cbX2 - 3, rowY + 10, swatchColor);
@@ -1643,9 +1640,10 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                                     ? egg : net.minecraft.world.item.Items.BONE), listX + 1, rowY + 1);
                         }
                     }
-                    // Set bits are counted over the whole mask, so selections in other categories
-                    // also count toward the yellow state.
-                    boolean allSel = bitCount(mask) >= filtered.size() && !filtered.isEmpty();
+                    // Yellow only when every mob of the shown category is chosen; choices in other
+                    // categories do not count.
+                    boolean allSel = !filtered.isEmpty()
+                            && filtered.stream().allMatch(k -> bitGet(mask, getMobBitIndex(k)));
                     gui.drawString(font, I18n.get("sonar.gui.all_mobs"), listX + 24, rowY + 5,
                             allSel ? 0xFFFFFF55 : 0xFFFFFFFF);
                     drawRowOutline(gui, listX, rowY, rowH, listX + 144);
