@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft) API, not the real API.
+package com.mojang.blaze3d.vertex;
+
+public class DefaultVertexFormat {
+    public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat("position_tex_color");
+    public static final VertexFormat POSITION_COLOR_NORMAL = new VertexFormat("position_color_normal");
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft) API, not the real API.
+package net.minecraft.network;
+
+public interface PacketListener {
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host (Minecraft) API, not the real API.
+package net.minecraft.world.item;
+
+import java.util.*;
+
+/** Cooldowns counted in ticks of this object's own clock, advanced by tick(). */
+public class ItemCooldowns {
+    private final Map<Item, Integer> endTicks = new HashMap<>();
+    private int tickCount;
+
+    public void addCooldown(Item item, int ticks) { endTicks.put(item, tickCount + ticks); }
+
+    public boolean isOnCooldown(Item item) {
+        Integer end = endTicks.get(item);
+        return end != null && end > tickCount;
+    }
+
+    public void tick() {
+        tickCount++;
+        endTicks.values().removeIf(end -> end <= tickCount);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host (NeoForge) API, not the real API.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER;
+
+    public boolean isClient() { return this == CLIENT; }
+}

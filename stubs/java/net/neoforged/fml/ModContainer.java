@@ -1,0 +1,30 @@
+// Stand-in for the host (NeoForge) API, not the real API.
+package net.neoforged.fml;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.config.IConfigSpec;
+import net.neoforged.fml.config.ModConfig;
+
+public class ModContainer {
+    private final String modId;
+    private final IEventBus eventBus;
+    private final List<IConfigSpec> configs = new ArrayList<>();
+
+    // Host-side: the loader (host.Host) builds the container.
+    public ModContainer(String modId, IEventBus eventBus) {
+        this.modId = modId;
+        this.eventBus = eventBus;
+    }
+
+    public String getModId() { return modId; }
+
+    public IEventBus getEventBus() { return eventBus; }
+
+    public void registerConfig(ModConfig.Type type, IConfigSpec spec) { configs.add(spec); }
+
+    // Host-side: the specs registered so far, for the loader to load.
+    public List<IConfigSpec> registeredConfigs() { return List.copyOf(configs); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host (NeoForge) API, not the real API.
+package net.neoforged.neoforge.common.util;
+
+public enum TriState {
+    TRUE, DEFAULT, FALSE;
+
+    public boolean isTrue() { return this == TRUE; }
+}
