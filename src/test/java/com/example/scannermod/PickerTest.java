@@ -1,0 +1,172 @@
+package com.example.scannermod;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.example.scannermod.client.ScanHighlight;
+import com.example.scannermod.item.ScannerItem;
+import com.example.scannermod.menu.ScannerMenu;
+
+import host.Host;
+
+import java.awt.image.BufferedImage;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.MapColor;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class PickerTest {
+    private static final int L = 232, T = 42;
+    private Host host;
+    private Screen screen;
+
+    @BeforeAll
+    static void registerOtherMods() {
+        net.minecraft.server.Bootstrap.bootStrap();
+        TagKey<Block> x = TagKey.create(Registries.BLOCK, ResourceLocation.parse("c:ores/x"));
+        for (var b : new Object[][]{{"somemod:end_x_ore", MapColor.LAPIS}, {"somemod:x_ore", MapColor.COLOR_ORANGE}}) {
+            Block block = Registry.register(BuiltInRegistries.BLOCK, (String) b[0],
+                    new Block(BlockBehaviour.Properties.of().mapColor((MapColor) b[1])));
+            ((MappedRegistry<Block>) BuiltInRegistries.BLOCK).addToTag(x, block);
+        }
+        for (int i = 0; i < 300; i++)
+            Registry.register(BuiltInRegistries.ENTITY_TYPE, "somemod:mob_" + i, new EntityType<>(Mob::new, MobCategory.CREATURE, 1, 1));
+        Registry.register(BuiltInRegistries.ENTITY_TYPE, "somemod:ghoul", new EntityType<>(Mob::new, MobCategory.MONSTER, 1, 1));
+    }
+
+    @BeforeEach
+    void boot() { host = TestGame.boot(); }
+
+    private void openPicker(String module) {
+        CompoundTag data = new CompoundTag();
+        data.putBoolean(module, true);
+        data.putInt("energy", 50_000);
+        TestGame.holdScanner(host, data);
+        host.clientPlayer.setShiftKeyDown(true);
+        host.useItem(InteractionHand.MAIN_HAND);
+        host.clientPlayer.setShiftKeyDown(false);
+        screen = Minecraft.getInstance().screen;
+        click(87, 80);
+    }
+
+    private void click(int x, int y) { screen.mouseClicked(L + x, T + y, 0); }
+
+    private void row(int row) { click(40, 28 + row * 18 + 9); }
+
+    private void search(String text) {
+        click(20, 12);
+        for (char c : text.toCharArray()) screen.charTyped(c, 0);
+    }
+
+    private long[] filter(String key) {
+        return java.util.Arrays.copyOf(TestGame.held(host).get(DataComponents.CUSTOM_DATA).copyTag().getLongArray(key), 8);
+    }
+
+    @Test
+    void orePickerRowAndAllTogglesApplyWithXAndEscapeDiscards() {
+        openPicker("scanModule");
+        int iron = new java.util.ArrayList<>(ScannerItem.ORE_GROUPS.keySet()).indexOf("Iron Ore");
+        row(0);
+        row(iron + 1);
+        click(160, 10);
+        long all = (1L << ScannerItem.ORE_GROUPS.size()) - 1, want = all & ~(1L << iron);
+        assertEquals(want, ((ScannerMenu) host.serverPlayer.containerMenu).getOreMask()[0]);
+        assertEquals(want, filter("oreFilter")[0]);
+
+        click(87, 80);
+        row(0);
+        screen.keyPressed(256, 0, 0);
+        assertEquals(want, filter("oreFilter")[0]);
+        assertSame(screen, Minecraft.getInstance().screen);
+
+        BlockPos ironPos = new BlockPos(2, 63, 0), goldPos = new BlockPos(-2, 63, 0);
+        host.serverLevel.setBlockAndUpdate(ironPos, Blocks.IRON_ORE.defaultBlockState());
+        host.serverLevel.setBlockAndUpdate(goldPos, Blocks.GOLD_ORE.defaultBlockState());
+        host.closeMenu();
+        host.useItem(InteractionHand.MAIN_HAND);
+        assertTrue(ScanHighlight.get().containsKey(goldPos));
+        assertFalse(ScanHighlight.get().containsKey(ironPos));
+    }
+
+    @Test
+    void scrollScrollbarDragAndSearchMoveTheRows() {
+        openPicker("scanModule");
+        var groups = new java.util.ArrayList<>(ScannerItem.ORE_GROUPS.keySet());
+        screen.mouseScrolled(L + 80, T + 80, 0, -1);
+        row(0);
+        screen.mouseClicked(L + 170, T + 30, 0);
+        screen.mouseDragged(L + 170, T + 178, 0, 0, 148);
+        screen.mouseReleased(L + 170, T + 178, 0);
+        row(7);
+        search("iron");
+        row(0);
+        row(1);
+        click(160, 10);
+        long want = 1L | 1L << (groups.size() - 1) | 1L << groups.indexOf("Iron Ore");
+        assertEquals(want, filter("oreFilter")[0]);
+    }
+
+    @Test
+    void mobTypePastIndex255CanBePicked() {
+        int pig = ScannerItem.MOB_TYPE_INDEX.get(EntityType.PIG);
+        assertTrue(pig >= 256);
+        openPicker("mobModule");
+        row(0);
+        search("pig");
+        row(0);
+        click(160, 10);
+        long[] mask = filter("mobFilter");
+        assertEquals(1L << (pig & 63), mask[pig >> 6]);
+    }
+
+    private int yellowPixels() {
+        BufferedImage img = host.renderScreen(640, 360);
+        int n = 0;
+        for (int x = L + 2; x < L + 150; x++)
+            for (int y = T + 28; y < T + 46; y++)
+                if (img.getRGB(x, y) == 0xFFFFFF55) n++;
+        return n;
+    }
+
+    @Test
+    void allMobsLabelCountsOnlyTheShownCategory() {
+        openPicker("mobModule");
+        row(1);
+        row(0);
+        click(160, 10);
+        assertEquals(4, java.util.Arrays.stream(filter("mobFilter")).map(Long::bitCount).sum());
+        click(87, 80);
+        row(2);
+        assertEquals(0, yellowPixels());
+        row(0);
+        assertTrue(yellowPixels() > 0);
+    }
+
+    @Test
+    void oreSwatchComesFromTheBlockTheRowNames() {
+        openPicker("scanModule");
+        search("somemod");
+        int rgb = host.renderScreen(640, 360).getRGB(L + 2 + 154 - 5, T + 28 + 8);
+        int want = MapColor.COLOR_ORANGE.col;
+        for (int shift = 0; shift <= 16; shift += 8)
+            assertEquals(want >> shift & 0xFF, rgb >> shift & 0xFF, 1.0, Integer.toHexString(rgb));
+    }
+}
