@@ -22,7 +22,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
 import net.minecraft.network.FriendlyByteBuf;
@@ -88,7 +87,7 @@ public final class Host {
 
     private record Route<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) { }
 
-    private record Context(Player player, PacketFlow flow) implements IPayloadContext {
+    private record Context(Player player) implements IPayloadContext {
         @Override
         public CompletableFuture<Void> enqueueWork(Runnable task) {
             task.run();
@@ -114,7 +113,7 @@ public final class Host {
         instance = host;
         host.modClass = modClass;
         host.modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-        host.container = new ModContainer(mod.value(), host.modBus);
+        host.container = new ModContainer();
         ModList.get().setLoaded(mod.value(), true);
         try {
             modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(host.modBus, host.container);
@@ -198,13 +197,13 @@ public final class Host {
             old.removed(clientPlayer);
         }
         MenuType<?> type = serverMenu.getType();
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(new FriendlyByteBuf(extraData), clientLevel.registryAccess());
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(new FriendlyByteBuf(extraData));
         clientPlayer.containerMenu = type.create(serverMenu.containerId, clientPlayer.getInventory(), buf);
         MenuScreens.create(type, Minecraft.getInstance(), serverMenu.containerId, title);
         sync();
     }
 
-    public void toServer(Packet<?> packet) {
+    public void toServer(Packet packet) {
         if (!(packet instanceof ServerboundContainerButtonClickPacket click))
             throw new IllegalArgumentException("The host does not handle " + packet.getClass().getSimpleName());
         AbstractContainerMenu menu = serverPlayer.containerMenu;
@@ -214,12 +213,12 @@ public final class Host {
     }
 
     public void toServer(CustomPacketPayload payload) {
-        deliver(payload, PacketFlow.SERVERBOUND, serverPlayer, serverLevel.registryAccess());
+        deliver(payload, PacketFlow.SERVERBOUND, serverPlayer);
         sync();
     }
 
     public void toClient(CustomPacketPayload payload) {
-        deliver(payload, PacketFlow.CLIENTBOUND, clientPlayer, clientLevel.registryAccess());
+        deliver(payload, PacketFlow.CLIENTBOUND, clientPlayer);
     }
 
     /** Called by PayloadRegistrar: one handler per payload id and direction. */
@@ -231,18 +230,18 @@ public final class Host {
 
     // Encodes the payload with its codec, decodes the bytes and hands the copy to the receiver's handler.
     @SuppressWarnings("unchecked")
-    private <T extends CustomPacketPayload> void deliver(CustomPacketPayload payload, PacketFlow flow, Player receiver, RegistryAccess access) {
+    private <T extends CustomPacketPayload> void deliver(CustomPacketPayload payload, PacketFlow flow, Player receiver) {
         Route<T> route = (Route<T>) routes.getOrDefault(flow, Map.of()).get(payload.type().id());
         if (route == null)
             throw new IllegalStateException("No " + (flow == PacketFlow.SERVERBOUND ? "server" : "client")
                     + "-side handler registered for payload " + payload.type().id());
-        RegistryFriendlyByteBuf out = new RegistryFriendlyByteBuf(new FriendlyByteBuf(), access);
+        RegistryFriendlyByteBuf out = new RegistryFriendlyByteBuf(new FriendlyByteBuf());
         route.codec().encode(out, (T) payload);
-        RegistryFriendlyByteBuf in = new RegistryFriendlyByteBuf(new FriendlyByteBuf(out.toByteArray()), access);
+        RegistryFriendlyByteBuf in = new RegistryFriendlyByteBuf(new FriendlyByteBuf(out.toByteArray()));
         T decoded = route.codec().decode(in);
         if (in.readableBytes() > 0)
             throw new IllegalStateException("Payload " + payload.type().id() + " left " + in.readableBytes() + " bytes unread");
-        route.handler().handle(decoded, new Context(receiver, flow));
+        route.handler().handle(decoded, new Context(receiver));
     }
 
     /** A click in the server menu (the client screen's clicks arrive here through the game mode), then sync. */

@@ -2,12 +2,9 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    GRAY(0xAAAAAA),
     GREEN(0x55FF55),
     RED(0xFF5555),
-    LIGHT_PURPLE(0xFF55FF),
-    YELLOW(0xFFFF55),
-    WHITE(0xFFFFFF);
+    LIGHT_PURPLE(0xFF55FF);
 
     private final Integer color;
 

@@ -3,14 +3,10 @@ package net.minecraft.client;
 
 public class KeyMapping {
     private final String name;
-    private final int defaultKey;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
-        this.defaultKey = keyCode;
-        this.category = category;
     }
 
     public String getName() { return name; }
@@ -25,7 +21,4 @@ public class KeyMapping {
     public void press() {
         clickCount++;
     }
-
-    @Override
-    public String toString() { return name + " (" + defaultKey + ", " + category + ")"; }
 }

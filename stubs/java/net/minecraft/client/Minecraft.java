@@ -54,8 +54,6 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() { return connection; }
 
-    public Window getWindow() { return window; }
-
     public RenderBuffers renderBuffers() { return renderBuffers; }
 
     public void setScreen(Screen next) {
@@ -74,7 +72,7 @@ public class Minecraft {
             return sprites.computeIfAbsent(key, k -> {
                 int cell = sprites.size();
                 float u0 = (cell % ATLAS_CELLS) / (float) ATLAS_CELLS, v0 = (cell / ATLAS_CELLS) / (float) ATLAS_CELLS;
-                return new TextureAtlasSprite(atlas, k, u0, u0 + 1f / ATLAS_CELLS, v0, v0 + 1f / ATLAS_CELLS);
+                return new TextureAtlasSprite(u0, u0 + 1f / ATLAS_CELLS, v0, v0 + 1f / ATLAS_CELLS);
             });
         };
     }

@@ -10,25 +10,19 @@ import net.minecraft.tags.TagKey;
 public interface Holder<T> {
     T value();
 
-    boolean is(ResourceLocation id);
-
     boolean is(ResourceKey<T> key);
 
     boolean is(TagKey<T> tag);
 
     Stream<TagKey<T>> tags();
 
-    Optional<ResourceKey<T>> unwrapKey();
-
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
     /** A value outside any registry: no key, no tags. */
     record Direct<T>(T value) implements Holder<T> {
-        @Override public boolean is(ResourceLocation id) { return false; }
         @Override public boolean is(ResourceKey<T> key) { return false; }
         @Override public boolean is(TagKey<T> tag) { return false; }
         @Override public Stream<TagKey<T>> tags() { return Stream.empty(); }
-        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
     }
 
     /** A registered value; one per registry entry, made by MappedRegistry. */
@@ -45,10 +39,8 @@ public interface Holder<T> {
         public ResourceKey<T> key() { return key; }
 
         @Override public T value() { return value; }
-        @Override public boolean is(ResourceLocation id) { return key.location().equals(id); }
         @Override public boolean is(ResourceKey<T> key) { return this.key == key; }
         @Override public boolean is(TagKey<T> tag) { return tags.contains(tag); }
         @Override public Stream<TagKey<T>> tags() { return tags.stream(); }
-        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
     }
 }

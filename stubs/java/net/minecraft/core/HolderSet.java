@@ -2,15 +2,8 @@
 package net.minecraft.core;
 
 import java.util.*;
-import java.util.stream.Stream;
-
-import net.minecraft.tags.TagKey;
 
 public interface HolderSet<T> extends Iterable<Holder<T>> {
-    Stream<Holder<T>> stream();
-
-    int size();
-
     boolean contains(Holder<T> holder);
 
     @SafeVarargs
@@ -21,8 +14,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
 
         ListBacked(List<Holder<T>> contents) { this.contents = contents; }
 
-        @Override public Stream<Holder<T>> stream() { return contents.stream(); }
-        @Override public int size() { return contents.size(); }
         @Override public boolean contains(Holder<T> holder) { return contents.contains(holder); }
         @Override public Iterator<Holder<T>> iterator() { return contents.iterator(); }
     }
@@ -33,13 +24,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
 
     /** A tag's members; a live view of the registry's tag list. */
     final class Named<T> extends ListBacked<T> {
-        private final TagKey<T> key;
-
-        Named(TagKey<T> key, List<Holder<T>> contents) {
-            super(contents);
-            this.key = key;
-        }
-
-        public TagKey<T> key() { return key; }
+        Named(List<Holder<T>> contents) { super(contents); }
     }
 }

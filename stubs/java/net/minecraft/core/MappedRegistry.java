@@ -57,7 +57,7 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) {
         List<Holder<T>> list = tags.get(tag);
-        return list == null ? Optional.empty() : Optional.of(new HolderSet.Named<>(tag, list));
+        return list == null ? Optional.empty() : Optional.of(new HolderSet.Named<>(list));
     }
 
     @Override public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
@@ -67,14 +67,10 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byLocation.keySet()); }
 
-    @Override public int size() { return byKey.size(); }
-
     @Override public boolean containsKey(ResourceLocation id) { return byLocation.containsKey(id); }
 
     @Override public Holder<T> wrapAsHolder(T value) {
         Holder.Reference<T> ref = byValue.get(value);
         return ref != null ? ref : Holder.direct(value);
     }
-
-    @Override public Iterator<T> iterator() { return byKey.values().stream().map(Holder::value).iterator(); }
 }

@@ -6,7 +6,7 @@ import java.util.*;
 import net.minecraft.resources.*;
 import net.minecraft.tags.TagKey;
 
-public interface Registry<T> extends Iterable<T> {
+public interface Registry<T> {
     ResourceKey<? extends Registry<T>> key();
 
     /** Null when the value is not registered. */
@@ -22,8 +22,6 @@ public interface Registry<T> extends Iterable<T> {
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
     Set<ResourceLocation> keySet();
-
-    int size();
 
     boolean containsKey(ResourceLocation id);
 

@@ -15,8 +15,6 @@ public class Language {
     /** The translation, or the key itself when there is none. */
     public String getOrDefault(String key) { return table.getOrDefault(key, key); }
 
-    public boolean has(String key) { return table.containsKey(key); }
-
     /** Host-side: merges a flat {"key": "text", ...} lang file into the table. */
     public static void loadJson(InputStream in) {
         String s;

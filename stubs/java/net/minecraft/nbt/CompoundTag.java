@@ -4,13 +4,11 @@ package net.minecraft.nbt;
 import java.util.*;
 
 /**
- * Values are kept as Byte (booleans too), Integer, Long, Float, String, long[] or CompoundTag; their
+ * Values are kept as Byte (booleans too), Integer, String, long[] or CompoundTag; their
  * class gives the tag type. Number getters read any numeric value, missing keys read as 0/""/empty.
  */
 public class CompoundTag implements Tag {
     private final Map<String, Object> tags = new HashMap<>();
-
-    @Override public byte getId() { return TAG_COMPOUND; }
 
     public boolean contains(String key) { return tags.containsKey(key); }
 
@@ -22,8 +20,6 @@ public class CompoundTag implements Tag {
     private static int typeOf(Object v) {
         if (v instanceof Byte) return TAG_BYTE;
         if (v instanceof Integer) return TAG_INT;
-        if (v instanceof Long) return TAG_LONG;
-        if (v instanceof Float) return TAG_FLOAT;
         if (v instanceof String) return TAG_STRING;
         if (v instanceof long[]) return TAG_LONG_ARRAY;
         return TAG_COMPOUND;
@@ -32,8 +28,6 @@ public class CompoundTag implements Tag {
     public int getInt(String key) { return tags.get(key) instanceof Number n ? n.intValue() : 0; }
 
     public long getLong(String key) { return tags.get(key) instanceof Number n ? n.longValue() : 0L; }
-
-    public float getFloat(String key) { return tags.get(key) instanceof Number n ? n.floatValue() : 0f; }
 
     public boolean getBoolean(String key) { return tags.get(key) instanceof Number n && n.byteValue() != 0; }
 
@@ -44,10 +38,6 @@ public class CompoundTag implements Tag {
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 
     public void putInt(String key, int value) { tags.put(key, value); }
-
-    public void putLong(String key, long value) { tags.put(key, value); }
-
-    public void putFloat(String key, float value) { tags.put(key, value); }
 
     public void putBoolean(String key, boolean value) { tags.put(key, (byte) (value ? 1 : 0)); }
 
@@ -63,8 +53,6 @@ public class CompoundTag implements Tag {
     public void remove(String key) { tags.remove(key); }
 
     public boolean isEmpty() { return tags.isEmpty(); }
-
-    public Set<String> getAllKeys() { return tags.keySet(); }
 
     @Override public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();

@@ -15,8 +15,6 @@ import net.neoforged.neoforge.common.Tags;
 public final class Bootstrap {
     private static boolean done;
 
-    private Bootstrap() {}
-
     /** Registers the vanilla set (each holder class registers its own on class init) and the ore tags. */
     public static synchronized void bootStrap() {
         if (done) return;

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft) API, not the real API.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -29,12 +28,5 @@ public interface Container {
 
     default void setChanged() {}
 
-    default boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
-        return true;
-    }
-
     default int getMaxStackSize() { return 99; }
-
-    default boolean stillValid(Player player) { return true; }
 }

@@ -6,15 +6,13 @@ import java.util.List;
 
 public class BufferBuilder implements VertexConsumer {
     private final VertexFormat.Mode mode;
-    private final VertexFormat format;
     private final List<MeshData.Vertex> vertices = new ArrayList<>();
     private boolean building;
-    private float x, y, z, u, v;
+    private float x, y;
     private int color;
 
-    public BufferBuilder(VertexFormat.Mode mode, VertexFormat format) {
+    public BufferBuilder(VertexFormat.Mode mode) {
         this.mode = mode;
-        this.format = format;
     }
 
     @Override
@@ -22,8 +20,6 @@ public class BufferBuilder implements VertexConsumer {
         endVertex();
         this.x = x;
         this.y = y;
-        this.z = z;
-        u = v = 0;
         color = 0xFFFFFFFF;
         building = true;
         return this;
@@ -37,19 +33,17 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public VertexConsumer setUv(float u, float v) {
-        this.u = u;
-        this.v = v;
         return this;
     }
 
     private void endVertex() {
-        if (building) vertices.add(new MeshData.Vertex(x, y, z, u, v, color));
+        if (building) vertices.add(new MeshData.Vertex(x, y, color));
         building = false;
     }
 
     public MeshData buildOrThrow() {
         endVertex();
         if (vertices.isEmpty()) throw new IllegalStateException("BufferBuilder was empty");
-        return new MeshData(format, mode, List.copyOf(vertices));
+        return new MeshData(mode, List.copyOf(vertices));
     }
 }

@@ -2,6 +2,5 @@
 package com.mojang.blaze3d.vertex;
 
 public class DefaultVertexFormat {
-    public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat("position_tex_color");
-    public static final VertexFormat POSITION_COLOR_NORMAL = new VertexFormat("position_color_normal");
+    public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat();
 }

@@ -3,7 +3,7 @@ package com.mojang.blaze3d.vertex;
 
 import java.util.List;
 
-/** Host-side record form of a built mesh: its format, mode and finished vertices. */
-public record MeshData(VertexFormat format, VertexFormat.Mode mode, List<Vertex> vertices) {
-    public record Vertex(float x, float y, float z, float u, float v, int color) { }
+/** Host-side record form of a built mesh: its mode and finished vertices. */
+public record MeshData(VertexFormat.Mode mode, List<Vertex> vertices) {
+    public record Vertex(float x, float y, int color) { }
 }

@@ -6,12 +6,9 @@ import host.Host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public class ClientPacketListener {
     public RegistryAccess registryAccess() { return Minecraft.getInstance().level.registryAccess(); }
 
-    public void send(Packet<?> packet) { Host.get().toServer(packet); }
-
-    public void send(CustomPacketPayload payload) { Host.get().toServer(payload); }
+    public void send(Packet packet) { Host.get().toServer(packet); }
 }

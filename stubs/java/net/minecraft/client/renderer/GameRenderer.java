@@ -1,13 +1,10 @@
 // Stand-in for the host (Minecraft) API, not the real API.
 package net.minecraft.client.renderer;
 
-import com.mojang.blaze3d.vertex.DefaultVertexFormat;
-
 import net.minecraft.client.Camera;
 
 public class GameRenderer {
-    private static final ShaderInstance POSITION_TEX_COLOR =
-            new ShaderInstance("position_tex_color", DefaultVertexFormat.POSITION_TEX_COLOR);
+    private static final ShaderInstance POSITION_TEX_COLOR = new ShaderInstance();
     private final Camera mainCamera = new Camera();
 
     public static ShaderInstance getPositionTexColorShader() { return POSITION_TEX_COLOR; }

@@ -16,7 +16,7 @@ public class LevelRenderer {
     /** Host-side: the boxes drawn since the host last cleared the list, in world coordinates. */
     public static final List<DrawnBox> drawnBoxes = new ArrayList<>();
 
-    public record DrawnBox(AABB box, float r, float g, float b, float a) { }
+    public record DrawnBox(AABB box, float r, float g, float b) { }
 
     /**
      * Level drawing is relative to the camera: the box goes through the pose and is then moved
@@ -29,7 +29,7 @@ public class LevelRenderer {
         Vec3 a = place(m, box.minX, box.minY, box.minZ, cam), b = place(m, box.maxX, box.maxY, box.maxZ, cam);
         drawnBoxes.add(new DrawnBox(new AABB(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.min(a.z, b.z),
                 Math.max(a.x, b.x), Math.max(a.y, b.y), Math.max(a.z, b.z)),
-                red, green, blue, alpha));
+                red, green, blue));
     }
 
     private static Vec3 place(Matrix4f m, double x, double y, double z, Vec3 cam) {

@@ -8,17 +8,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public interface MultiBufferSource {
-    VertexConsumer getBuffer(RenderType renderType);
-
     /** One open buffer per render type; ending a batch hands it over (no GL, so it is dropped). */
-    class BufferSource implements MultiBufferSource {
+    class BufferSource {
         private final Map<RenderType, BufferBuilder> open = new HashMap<>();
 
         protected BufferSource() { }
 
-        @Override
         public VertexConsumer getBuffer(RenderType renderType) {
-            return open.computeIfAbsent(renderType, t -> new BufferBuilder(t.mode(), t.format()));
+            return open.computeIfAbsent(renderType, t -> new BufferBuilder(t.mode()));
         }
 
         public void endBatch(RenderType renderType) { open.remove(renderType); }

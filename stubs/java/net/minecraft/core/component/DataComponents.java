@@ -7,6 +7,4 @@ public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>() {
         @Override public String toString() { return "minecraft:custom_data"; }
     };
-
-    private DataComponents() {}
 }

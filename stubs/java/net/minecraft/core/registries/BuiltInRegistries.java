@@ -24,8 +24,6 @@ public final class BuiltInRegistries {
     public static final Registry<MenuType<?>> MENU = create(Registries.MENU, null);
     public static final Registry<MobEffect> MOB_EFFECT = create(Registries.MOB_EFFECT, null);
 
-    private BuiltInRegistries() {}
-
     private static <T> Registry<T> create(ResourceKey<? extends Registry<T>> key, String defaultId) {
         Registry<T> registry = new MappedRegistry<>(key, defaultId == null ? null : ResourceLocation.withDefaultNamespace(defaultId));
         BY_KEY.put(key, registry);

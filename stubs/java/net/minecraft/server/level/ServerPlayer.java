@@ -17,8 +17,6 @@ public class ServerPlayer extends Player {
 
     public ServerPlayer(ServerLevel level) { super(level); }
 
-    public OptionalInt openMenu(MenuProvider provider) { return openMenu(provider, buf -> {}); }
-
     // Closes the open menu, builds the new one and sends its type, id, title and the extra data to
     // the client (the host's paired client player), which builds its own copy from them.
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
@@ -26,7 +24,7 @@ public class ServerPlayer extends Player {
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
-        RegistryFriendlyByteBuf extra = new RegistryFriendlyByteBuf(new FriendlyByteBuf(), registryAccess());
+        RegistryFriendlyByteBuf extra = new RegistryFriendlyByteBuf(new FriendlyByteBuf());
         extraDataWriter.accept(extra);
         containerMenu = menu;
         Host host = Host.get();

@@ -15,7 +15,6 @@ public abstract class Entity {
     private double x;
     private double y;
     private double z;
-    private boolean removed;
     private boolean shiftKeyDown;
 
     public Entity(EntityType<?> type, Level level) {
@@ -53,8 +52,6 @@ public abstract class Entity {
         return new AABB(x - w, y, z - w, x + w, y + type.getHeight(), z + w);
     }
 
-    public float getBbHeight() { return type.getHeight(); }
-
     public Component getName() { return type.getDescription(); }
 
     public Component getDisplayName() { return getName(); }
@@ -63,11 +60,5 @@ public abstract class Entity {
 
     public void setShiftKeyDown(boolean value) { shiftKeyDown = value; }
 
-    public boolean isRemoved() { return removed; }
-
-    /** Marks it removed and takes it out of its level. */
-    public void discard() {
-        removed = true;
-        level.entities().remove(this);
-    }
+    public boolean isRemoved() { return false; }
 }

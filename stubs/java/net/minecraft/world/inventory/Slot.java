@@ -44,8 +44,6 @@ public class Slot {
 
     public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
 
-    public ItemStack safeInsert(ItemStack stack) { return safeInsert(stack, stack.getCount()); }
-
     // Moves up to count items of the stack into this slot (as far as mayPlace and the limits let);
     // returns what is left of the stack.
     public ItemStack safeInsert(ItemStack stack, int count) {

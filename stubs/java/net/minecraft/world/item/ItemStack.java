@@ -112,7 +112,5 @@ public final class ItemStack {
         return stack;
     }
 
-    public <T, C> T getCapability(ItemCapability<T, C> capability, C context) { return capability.getCapability(this, context); }
-
     public <T> T getCapability(ItemCapability<T, Void> capability) { return capability.getCapability(this, null); }
 }

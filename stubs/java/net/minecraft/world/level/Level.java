@@ -62,7 +62,7 @@ public abstract class Level {
     public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
 
     public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playedSounds.add(new PlayedSound(sound, pos.immutable(), source));
+        playedSounds.add(new PlayedSound(sound));
     }
 
     /** Live entities of the class whose bounding box meets the area and that pass the filter. */
@@ -82,15 +82,9 @@ public abstract class Level {
 
     public Scoreboard getScoreboard() { return scoreboard; }
 
-    public List<? extends Player> players() {
-        List<Player> players = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof Player p) players.add(p);
-        return players;
-    }
-
     /** Host-side: the level's entity list (live). */
     public List<Entity> entities() { return entities; }
 
     /** Host-side: a sound played through playSound. */
-    public record PlayedSound(SoundEvent sound, BlockPos pos, SoundSource source) {}
+    public record PlayedSound(SoundEvent sound) {}
 }

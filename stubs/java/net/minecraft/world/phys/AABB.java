@@ -1,8 +1,6 @@
 // Stand-in for the host (Minecraft) API, not the real API.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-
 public class AABB {
     public final double minX;
     public final double minY;
@@ -20,21 +18,9 @@ public class AABB {
         maxZ = Math.max(z1, z2);
     }
 
-    /** The block's unit cube. */
-    public AABB(BlockPos pos) { this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1); }
-
     public AABB inflate(double d) { return new AABB(minX - d, minY - d, minZ - d, maxX + d, maxY + d, maxZ + d); }
 
     public boolean intersects(AABB o) {
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
-    }
-
-    @Override public boolean equals(Object o) {
-        return o instanceof AABB b && minX == b.minX && minY == b.minY && minZ == b.minZ
-                && maxX == b.maxX && maxY == b.maxY && maxZ == b.maxZ;
-    }
-
-    @Override public int hashCode() {
-        return java.util.Arrays.hashCode(new double[]{minX, minY, minZ, maxX, maxY, maxZ});
     }
 }

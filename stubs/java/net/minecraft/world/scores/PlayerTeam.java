@@ -9,7 +9,6 @@ public class PlayerTeam {
     private final String name;
     final Set<String> players = new LinkedHashSet<>();
     private ChatFormatting color;
-    private boolean seeFriendlyInvisibles = true;
 
     PlayerTeam(String name) { this.name = name; }
 
@@ -23,7 +22,5 @@ public class PlayerTeam {
     /** Null until set. */
     public ChatFormatting getColor() { return color; }
 
-    public void setSeeFriendlyInvisibles(boolean value) { seeFriendlyInvisibles = value; }
-
-    public boolean canSeeFriendlyInvisibles() { return seeFriendlyInvisibles; }
+    public void setSeeFriendlyInvisibles(boolean value) { }
 }

@@ -2,7 +2,5 @@
 package net.neoforged.fml.config;
 
 public final class ModConfig {
-    private ModConfig() {}
-
-    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+    public enum Type { COMMON }
 }

@@ -5,12 +5,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 
 public final class Capabilities {
-    private Capabilities() {}
-
     public static final class EnergyStorage {
         public static final ItemCapability<IEnergyStorage, Void> ITEM =
                 ItemCapability.createVoid(ResourceLocation.fromNamespaceAndPath("neoforge", "energy"), IEnergyStorage.class);
-
-        private EnergyStorage() {}
     }
 }

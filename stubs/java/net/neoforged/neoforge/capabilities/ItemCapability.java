@@ -11,17 +11,11 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public final class ItemCapability<T, C> {
-    private final ResourceLocation name;
     private final Map<Item, List<ICapabilityProvider<ItemStack, C, T>>> providers = new IdentityHashMap<>();
 
-    private ItemCapability(ResourceLocation name) { this.name = name; }
-
     public static <T> ItemCapability<T, Void> createVoid(ResourceLocation name, Class<T> typeClass) {
-        return new ItemCapability<>(name);
+        return new ItemCapability<>();
     }
-
-    @Override
-    public String toString() { return "ItemCapability[" + name + "]"; }
 
     // The first non-null answer of the providers registered for the stack's item, else null.
     public T getCapability(ItemStack stack, C context) {

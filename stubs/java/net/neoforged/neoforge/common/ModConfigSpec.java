@@ -81,7 +81,7 @@ public class ModConfigSpec implements IConfigSpec {
         }
     }
 
-    public static class ConfigValue<T> implements Supplier<T> {
+    public static class ConfigValue<T> {
         private final List<String> path;
         private final T defaultValue;
         private final Predicate<Object> validator;
@@ -95,9 +95,6 @@ public class ModConfigSpec implements IConfigSpec {
             if (!validator.test(defaultValue)) throw new IllegalArgumentException("Invalid default for " + dottedPath());
         }
 
-        public List<String> getPath() { return path; }
-
-        @Override
         public T get() {
             if (spec == null || !spec.loaded)
                 throw new IllegalStateException("Cannot get config value " + dottedPath() + " before the config is loaded");
@@ -110,8 +107,6 @@ public class ModConfigSpec implements IConfigSpec {
             if (!validator.test(value)) throw new IllegalArgumentException("Invalid value for " + dottedPath() + ": " + value);
             this.value = value;
         }
-
-        public T getDefault() { return defaultValue; }
 
         private void reset() { value = defaultValue; }
 

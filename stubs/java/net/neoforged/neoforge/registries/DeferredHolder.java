@@ -1,8 +1,6 @@
 // Stand-in for the host (NeoForge) API, not the real API.
 package net.neoforged.neoforge.registries;
 
-import java.util.function.Supplier;
-
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -10,7 +8,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 // Looks its value up in the registry on first use.
-public class DeferredHolder<R, T extends R> implements Supplier<T> {
+public class DeferredHolder<R, T extends R> {
     private final ResourceKey<R> key;
     private T value;
 
@@ -20,7 +18,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return new DeferredHolder<>(ResourceKey.create(registryKey, valueName));
     }
 
-    @Override
     @SuppressWarnings("unchecked")
     public T get() {
         if (value == null) {
@@ -30,6 +27,4 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         }
         return value;
     }
-
-    public ResourceLocation getId() { return key.location(); }
 }

@@ -45,18 +45,18 @@ public class CuriosApi {
             for (String json : dataFiles("[^/]+/curios/entities/[^/]+\\.json"))
                 if (strings(json, "entities").stream().anyMatch(id -> ResourceLocation.parse(id).equals(type)))
                     strings(json, "slots").forEach(s -> slots.putIfAbsent(s, new ItemStack[]{ItemStack.EMPTY}));
-            return slots.isEmpty() ? null : new Handler(e, slots);
+            return slots.isEmpty() ? null : new Handler(slots);
         }));
     }
 
-    private record Handler(LivingEntity entity, Map<String, ItemStack[]> slots) implements ICuriosItemHandler {
+    private record Handler(Map<String, ItemStack[]> slots) implements ICuriosItemHandler {
 
         @Override
         public Optional<SlotResult> findFirstCurio(Predicate<ItemStack> filter) {
             for (Map.Entry<String, ItemStack[]> slot : slots.entrySet())
                 for (int i = 0; i < slot.getValue().length; i++)
                     if (!slot.getValue()[i].isEmpty() && filter.test(slot.getValue()[i]))
-                        return Optional.of(new SlotResult(new SlotContext(slot.getKey(), entity, i), slot.getValue()[i]));
+                        return Optional.of(new SlotResult(slot.getValue()[i]));
             return Optional.empty();
         }
 

@@ -9,7 +9,6 @@ public abstract class AbstractWidget {
     protected int height;
     private final int x;
     private final int y;
-    private final Component message;
     public boolean visible = true;
     public boolean active = true;
     private boolean focused;
@@ -19,7 +18,6 @@ public abstract class AbstractWidget {
         this.y = y;
         this.width = width;
         this.height = height;
-        this.message = message;
     }
 
     public int getX() { return x; }

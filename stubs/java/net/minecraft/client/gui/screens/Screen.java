@@ -7,7 +7,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    private static boolean shiftDown;
     protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
@@ -16,10 +15,7 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.title = title; }
 
-    public static boolean hasShiftDown() { return shiftDown; }
-
-    /** Host-side: whether a shift key is held (read by hasShiftDown). */
-    public static void setShiftDown(boolean down) { shiftDown = down; }
+    public static boolean hasShiftDown() { return false; }
 
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

@@ -1,17 +1,11 @@
 // Stand-in for the host (Minecraft) API, not the real API.
 package net.minecraft.client.renderer.texture;
 
-import net.minecraft.resources.ResourceLocation;
-
 public class TextureAtlasSprite {
-    private final ResourceLocation atlasLocation;
-    private final ResourceLocation name;
     private final float u0, u1, v0, v1;
 
-    /** Host-side: a sprite's name and its UV rectangle in the atlas. */
-    public TextureAtlasSprite(ResourceLocation atlasLocation, ResourceLocation name, float u0, float u1, float v0, float v1) {
-        this.atlasLocation = atlasLocation;
-        this.name = name;
+    /** Host-side: a sprite's UV rectangle in the atlas. */
+    public TextureAtlasSprite(float u0, float u1, float v0, float v1) {
         this.u0 = u0;
         this.u1 = u1;
         this.v0 = v0;
@@ -25,7 +19,4 @@ public class TextureAtlasSprite {
     public float getV0() { return v0; }
 
     public float getV1() { return v1; }
-
-    @Override
-    public String toString() { return "TextureAtlasSprite{name=" + name + ", atlas=" + atlasLocation + "}"; }
 }

@@ -14,8 +14,6 @@ public final class Biomes {
     public static final ResourceKey<Biome> JUNGLE = key("jungle");
     public static final ResourceKey<Biome> MUSHROOM_FIELDS = key("mushroom_fields");
 
-    private Biomes() {}
-
     private static ResourceKey<Biome> key(String name) {
         return ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace(name));
     }

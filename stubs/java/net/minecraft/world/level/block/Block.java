@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.*;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.ItemLike;
@@ -30,8 +29,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
         return descriptionId;
     }
-
-    public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
 
     /** Its BlockItem, or air when it has none. */
     @Override public Item asItem() { return Item.BY_BLOCK.getOrDefault(this, Items.AIR); }

@@ -7,6 +7,4 @@ public class EmptyFluid extends Fluid {
     private static final FluidType TYPE = new FluidType(FluidType.Properties.create().descriptionId("block.minecraft.air"));
 
     @Override public FluidType getFluidType() { return TYPE; }
-
-    @Override public boolean isSource(FluidState state) { return false; }
 }

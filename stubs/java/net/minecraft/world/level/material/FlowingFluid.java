@@ -22,9 +22,5 @@ public class FlowingFluid extends Fluid {
 
     public Fluid getSource() { return source ? this : pair; }
 
-    public Fluid getFlowing() { return source ? pair : this; }
-
     @Override public FluidType getFluidType() { return type; }
-
-    @Override public boolean isSource(FluidState state) { return source; }
 }

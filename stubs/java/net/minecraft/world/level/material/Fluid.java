@@ -9,6 +9,4 @@ public abstract class Fluid {
     public final FluidState defaultFluidState() { return defaultFluidState; }
 
     public abstract FluidType getFluidType();
-
-    public abstract boolean isSource(FluidState state);
 }

@@ -11,6 +11,4 @@ public final class FluidState {
     public Fluid getType() { return fluid; }
 
     public boolean is(Fluid other) { return fluid == other; }
-
-    public boolean isSource() { return fluid.isSource(this); }
 }

@@ -23,10 +23,4 @@ public class PayloadRegistrar {
         Host.get().registerPayload(type, codec, handler, PacketFlow.CLIENTBOUND);
         return this;
     }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        playToServer(type, codec, handler);
-        return playToClient(type, codec, handler);
-    }
 }

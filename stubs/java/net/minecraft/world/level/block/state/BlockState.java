@@ -18,8 +18,6 @@ public class BlockState {
 
     public Block getBlock() { return block; }
 
-    public boolean is(Block other) { return block == other; }
-
     public boolean is(TagKey<Block> tag) { return BuiltInRegistries.BLOCK.wrapAsHolder(block).is(tag); }
 
     public boolean isAir() { return block == Blocks.AIR; }

@@ -12,8 +12,6 @@ public final class BuiltinStructures {
     public static final ResourceKey<Structure> MINESHAFT = key("mineshaft");
     public static final ResourceKey<Structure> OCEAN_MONUMENT = key("ocean_monument");
 
-    private BuiltinStructures() {}
-
     private static ResourceKey<Structure> key(String name) {
         return ResourceKey.create(Registries.STRUCTURE, ResourceLocation.withDefaultNamespace(name));
     }

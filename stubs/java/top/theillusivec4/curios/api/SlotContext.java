@@ -1,7 +1,0 @@
-// Stand-in for the host (Curios) API, not the real API.
-package top.theillusivec4.curios.api;
-
-import net.minecraft.world.entity.LivingEntity;
-
-public record SlotContext(String identifier, LivingEntity entity, int index) {
-}
