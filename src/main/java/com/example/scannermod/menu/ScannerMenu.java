@@ -562,15 +562,7 @@ public class ScannerMenu extends AbstractContainerMenu {
         if (scanner.isEmpty()) return;
         // Like the button handlers, this list applies the config lists: a non-empty whitelist
         // limits entries to its ids, and blacklisted ids are always left out.
-        List<String> swl = ScannerConfig.STRUCTURE_WHITELIST.get().stream().map(Object::toString).toList();
-        List<String> sbl = ScannerConfig.STRUCTURE_BLACKLIST.get().stream().map(Object::toString).toList();
-        List<ResourceLocation> sortedIds = player.level().registryAccess()
-                .registryOrThrow(Registries.STRUCTURE)
-                .keySet().stream()
-                .filter(id -> (swl.isEmpty() || swl.contains(id.toString()))
-                        && !sbl.contains(id.toString()))
-                .sorted(Comparator.comparing(ResourceLocation::toString))
-                .collect(Collectors.toList());
+        List<ResourceLocation> sortedIds = structureIds();
 
         writeStructureDisplay(scanner, sortedIds, 0);
 
@@ -778,14 +770,7 @@ public class ScannerMenu extends AbstractContainerMenu {
             // Restoring a structure module also rebuilds the display name and name list. The local
             // `tag` copy does not see these writes, so the checks below read the pre-load data.
             upgradeContainer.setItem(0, new ItemStack(ModItems.STRUCTURE_MODULE.get()));
-            List<String> swl = ScannerConfig.STRUCTURE_WHITELIST.get().stream().map(Object::toString).toList();
-            List<String> sbl = ScannerConfig.STRUCTURE_BLACKLIST.get().stream().map(Object::toString).toList();
-            List<ResourceLocation> sortedIds = player.level().registryAccess()
-                    .registryOrThrow(Registries.STRUCTURE)
-                    .keySet().stream()
-                    .filter(id -> (swl.isEmpty() || swl.contains(id.toString())) && !sbl.contains(id.toString()))
-                    .sorted(Comparator.comparing(ResourceLocation::toString))
-                    .collect(Collectors.toList());
+            List<ResourceLocation> sortedIds = structureIds();
             writeStructureDisplay(scanner, sortedIds, 0);
             String allNames = sortedIds.stream().map(ScannerMenu::formatName)
                     .collect(java.util.stream.Collectors.joining("\n"));
