@@ -104,7 +104,11 @@ class EnergyTest {
             Item item = creativeScanner ? ModItems.CREATIVE_SCANNER.get() : ModItems.SCANNER.get();
             assertEquals(0, scanWith(item, 0, !creativeScanner));
             assertEquals("", TestGame.lastMessage(host));
-            assertTrue(host.serverPlayer.getCooldowns().isOnCooldown(item));
+            for (int tick = 0; tick <= 40; tick++) {
+                assertEquals(tick < 40, host.serverPlayer.getCooldowns().isOnCooldown(item));
+                assertEquals(tick < 40, host.clientPlayer.getCooldowns().isOnCooldown(item));
+                host.tick();
+            }
         }
     }
 }

@@ -11,6 +11,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemCooldowns;
 
 public class ServerPlayer extends Player {
     private int containerCounter;
@@ -37,6 +39,18 @@ public class ServerPlayer extends Player {
         super.closeContainer();
         Host host = Host.get();
         if (host != null && host.serverPlayer == this && host.clientPlayer.containerMenu != null) host.closeMenu();
+    }
+
+    // A cooldown started here is sent to the client, whose player starts the same one.
+    @Override
+    protected ItemCooldowns createItemCooldowns() {
+        return new ItemCooldowns() {
+            @Override
+            protected void onCooldownStarted(Item item, int ticks) {
+                Host host = Host.get();
+                if (host != null && host.serverPlayer == ServerPlayer.this) host.clientPlayer.getCooldowns().addCooldown(item, ticks);
+            }
+        };
     }
 
     @Override

@@ -8,7 +8,13 @@ public class ItemCooldowns {
     private final Map<Item, Integer> endTicks = new HashMap<>();
     private int tickCount;
 
-    public void addCooldown(Item item, int ticks) { endTicks.put(item, tickCount + ticks); }
+    public void addCooldown(Item item, int ticks) {
+        endTicks.put(item, tickCount + ticks);
+        onCooldownStarted(item, ticks);
+    }
+
+    /** Host-side: the server player's cooldowns send each started one to that player's client. */
+    protected void onCooldownStarted(Item item, int ticks) { }
 
     public boolean isOnCooldown(Item item) {
         Integer end = endTicks.get(item);

@@ -17,13 +17,15 @@ public abstract class Player extends LivingEntity {
     public AbstractContainerMenu containerMenu;
 
     private final Inventory inventory = new Inventory(this);
-    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private final ItemCooldowns cooldowns = createItemCooldowns();
 
     protected Player(Level level) { super(EntityType.PLAYER, level); }
 
     public Inventory getInventory() { return inventory; }
 
     public ItemCooldowns getCooldowns() { return cooldowns; }
+
+    protected ItemCooldowns createItemCooldowns() { return new ItemCooldowns(); }
 
     /** Main hand: the selected hotbar slot; off hand: the off-hand slot. */
     public ItemStack getItemInHand(InteractionHand hand) {
