@@ -66,6 +66,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import top.theillusivec4.curios.api.CuriosApi;
 
 /**
  * The host stand-in's loader: boots one mod, then ties one client (LocalPlayer, ClientLevel,
@@ -176,12 +177,14 @@ public final class Host {
     }
 
     /**
-     * Server to client: the player's inventory, and for the open menu (same id on both sides) its
-     * slots, its data slots (sent as 16-bit values, as the game does) and the carried stack.
+     * Server to client: the player's inventory and worn Curios items, and for the open menu (same
+     * id on both sides) its slots, its data slots (sent as 16-bit values, as the game does) and the
+     * carried stack.
      */
     public void sync() {
         Inventory from = serverPlayer.getInventory(), to = clientPlayer.getInventory();
         for (int i = 0; i < from.getContainerSize(); i++) to.setItem(i, from.getItem(i).copy());
+        CuriosApi.copyWorn(serverPlayer, clientPlayer);
         AbstractContainerMenu server = serverPlayer.containerMenu, client = clientPlayer.containerMenu;
         if (server == null || client == null || server.containerId != client.containerId) return;
         for (int i = 0; i < server.slots.size(); i++) client.slots.get(i).set(server.slots.get(i).getItem().copy());

@@ -3,6 +3,7 @@ package com.example.scannermod;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.scannermod.client.ScanHighlight;
+import com.example.scannermod.client.ScannerClient;
 import com.example.scannermod.item.ScannerItem;
 import com.example.scannermod.menu.ScannerMenu;
 
@@ -25,10 +26,14 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.MapColor;
+import net.neoforged.fml.ModList;
+import top.theillusivec4.curios.api.CuriosApi;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -168,5 +173,64 @@ class PickerTest {
         int want = MapColor.COLOR_ORANGE.col;
         for (int shift = 0; shift <= 16; shift += 8)
             assertEquals(want >> shift & 0xFF, rgb >> shift & 0xFF, 1.0, Integer.toHexString(rgb));
+    }
+
+    private int checkbox(int row) { return host.renderScreen(640, 360).getRGB(L + 157, T + 28 + row * 18 + 5); }
+
+    @Test
+    void screenActsOnTheRowsItDrawsAndOnAWornScanner() {
+        openPicker("fluidModule");
+        search("minecraft");
+        assertEquals(0xFF333333, checkbox(0));
+        row(0);
+        assertEquals(0xFF55AA55, checkbox(0));
+        click(160, 10);
+        assertEquals(1L, filter("fluidFilter")[0]);
+
+        host.closeMenu();
+        openPicker("scanModule");
+        search("ore");
+        screen.mouseClicked(L + 170, T + 30, 0);
+        screen.mouseDragged(L + 170, T + 300, 0, 0, 270);
+        screen.mouseReleased(L + 170, T + 300, 0);
+        row(7);
+        screen.mouseScrolled(L + 80, T + 80, 0, 1);
+        screen.mouseScrolled(L + 80, T + 80, 0, -1);
+        row(6);
+        click(160, 10);
+        assertEquals(0b11L << (ScannerItem.ORE_GROUPS.size() - 2), filter("oreFilter")[0]);
+
+        host.closeMenu();
+        int cow = ScannerItem.MOB_TYPE_INDEX.get(EntityType.COW);
+        openPicker("mobModule");
+        row(0);
+        search("cow");
+        row(0);
+        click(160, 10);
+        for (int pass = 0; pass < 2; pass++) {
+            click(87, 80);
+            row(1);
+            row(0);
+            click(160, 10);
+            assertEquals(pass == 0 ? 5 : 1, java.util.Arrays.stream(filter("mobFilter")).map(Long::bitCount).sum());
+            assertEquals(1L << (cow & 63), filter("mobFilter")[cow >> 6] & 1L << (cow & 63));
+        }
+
+        host.closeMenu();
+        host.serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        CompoundTag data = new CompoundTag();
+        data.putBoolean("structureModule", true);
+        data.putInt("energy", 50_000);
+        ItemStack worn = new ItemStack(ModItems.SCANNER.get());
+        worn.set(DataComponents.CUSTOM_DATA, CustomData.of(data));
+        CuriosApi.getCuriosInventory(host.serverPlayer).orElseThrow().setEquippedCurio("charm", 0, worn);
+        ModList.get().setLoaded("curios", true);
+        ScannerClient.OPEN_GUI_KEY.press();
+        host.tick();
+        screen = Minecraft.getInstance().screen;
+        click(87, 80);
+        row(4);
+        click(160, 10);
+        assertEquals("Stronghold", worn.get(DataComponents.CUSTOM_DATA).copyTag().getString("lastStructureName"));
     }
 }

@@ -49,6 +49,15 @@ public class CuriosApi {
         }));
     }
 
+    /** Host-side: copies of the items one entity wears put on another's slots, as a player's client is kept in step. */
+    public static void copyWorn(LivingEntity from, LivingEntity to) {
+        if (getCuriosInventory(from).orElse(null) instanceof Handler source && getCuriosInventory(to).orElse(null) instanceof Handler target)
+            source.slots.forEach((slot, stacks) -> {
+                ItemStack[] worn = target.slots.get(slot);
+                for (int i = 0; worn != null && i < Math.min(stacks.length, worn.length); i++) worn[i] = stacks[i].copy();
+            });
+    }
+
     private record Handler(Map<String, ItemStack[]> slots) implements ICuriosItemHandler {
 
         @Override

@@ -674,7 +674,7 @@ public class ScannerMenu extends AbstractContainerMenu {
                 .collect(Collectors.joining(" "));
     }
 
-    private static ItemStack findScanner(Player player) {
+    public static ItemStack findScanner(Player player) {
         // Checks the main hand, then the off hand, then a Curios slot if that mod is loaded. The
         // first scanner found wins, whichever hand opened the menu.
         for (InteractionHand h : InteractionHand.values()) {

@@ -28,7 +28,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -253,16 +252,12 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     }
 
     /**
-     * The main hand is checked before the off hand. EMPTY is returned when neither hand holds a
-     * scanner or there is no player.
+     * The menu's lookup: main hand, off hand, then a Curios slot when that mod is loaded. EMPTY is
+     * returned when no scanner is found or there is no player.
      */
     private ItemStack findScanner() {
-        if (minecraft.player == null) return ItemStack.EMPTY;
-        for (InteractionHand hand : InteractionHand.values()) {
-            ItemStack s = minecraft.player.getItemInHand(hand);
-            if (s.getItem() instanceof ScannerItem) return s;
-        }
-        return ItemStack.EMPTY;
+        if (minecraft == null || minecraft.player == null) return ItemStack.EMPTY;
+        return ScannerMenu.findScanner(minecraft.player);
     }
 
     /**
@@ -481,24 +476,24 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
         if (orePickerOpen && menu.hasOreModule()) {
             List<String> filtered = getFilteredGroupList();
-            int total = filtered.size() + 1; // +1 for "All" entry (same offset as rendering)
+            int total = filtered.size() + allRow(); // "All" row counted only while drawn, as in rendering
             int visRows = 8;
             // Signum moves one row per wheel event whatever the delta size, and scrolling up
-            // decreases the offset. With 20 ore groups the total is 21 and the offset stays in
-            // 0..13 (21 − 8).
+            // decreases the offset. With 20 ore groups and no search the total is 21 and the
+            // offset stays in 0..13 (21 − 8).
             orePickerScroll = Math.max(0, Math.min(orePickerScroll - (int) Math.signum(deltaY), Math.max(0, total - visRows)));
             return true;
         }
         if (cablePickerOpen && menu.hasCableModule()) {
             List<String> filtered = getFilteredCableList();
-            int total = filtered.size() + 1;
+            int total = filtered.size() + allRow();
             int visRows = 8;
             cablePickerScroll = Math.max(0, Math.min(cablePickerScroll - (int) Math.signum(deltaY), Math.max(0, total - visRows)));
             return true;
         }
         if (fluidPickerOpen && menu.hasFluidModule()) {
             List<String> filtered = getFilteredFluidList();
-            int total = filtered.size() + 1;
+            int total = filtered.size() + allRow();
             int visRows = 8;
             fluidPickerScroll = Math.max(0, Math.min(fluidPickerScroll - (int) Math.signum(deltaY), Math.max(0, total - visRows)));
             return true;
@@ -517,7 +512,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
         }
         if (mobPickerOpen && menu.hasMobModule()) {
             if (mobPickerCategory >= 0) {
-                int total = getFilteredMobList().size() + 1;
+                int total = getFilteredMobList().size() + allRow();
                 int visRows = 8;
                 mobPickerScroll = Math.max(0, Math.min(mobPickerScroll - (int) Math.signum(deltaY), Math.max(0, total - visRows)));
             }
@@ -826,21 +821,22 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                 long[] cur = getPendingMask();
                 int maskLen = cur.length;
                 int maxBit = maskLen * 64;
-                long[] allBits = new long[maskLen];
-                for (String key : filtered) {
-                    int b = bitIndexFn.apply(key);
-                    if (b >= 0 && b < maxBit) allBits[b >> 6] |= (1L << (b & 63));
-                }
-                // allMatch on an empty list is true, so with no entries a click on "All" clears
-                // the mask.
+                // When every entry is already chosen, "All" clears them; otherwise it sets them.
                 boolean allSel = filtered.stream().allMatch(k -> {
                     int b = bitIndexFn.apply(k);
                     return b >= 0 && bitGet(cur, b);
                 });
-                // The whole pending mask is replaced, not merged. Selecting all sets exactly the
-                // bits of filtered. Deselecting all returns a zeroed mask, which also clears bits
-                // of entries outside filtered, such as mobs of other categories.
-                setPendingMask(allSel ? new long[maskLen] : allBits);
+                // Only the bits of filtered change. Bits of entries outside it, such as mobs of
+                // other categories, are kept.
+                long[] next = cur.clone();
+                for (String key : filtered) {
+                    int b = bitIndexFn.apply(key);
+                    if (b >= 0 && b < maxBit) {
+                        if (allSel) next[b >> 6] &= ~(1L << (b & 63));
+                        else        next[b >> 6] |= (1L << (b & 63));
+                    }
+                }
+                setPendingMask(next);
             } else {
                 // Maps the visible row back to filtered. When not searching, row 0 is "All", so
                 // row 3 is filtered.get(2).
@@ -904,16 +900,21 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
     /** Returns the total item count for the currently open picker. */
     private int getActiveTotal() {
-        if (orePickerOpen   && menu.hasOreModule())       return getFilteredGroupList().size() + 1;
-        if (cablePickerOpen && menu.hasCableModule())     return getFilteredCableList().size() + 1;
-        if (fluidPickerOpen && menu.hasFluidModule())     return getFilteredFluidList().size() + 1;
+        if (orePickerOpen   && menu.hasOreModule())       return getFilteredGroupList().size() + allRow();
+        if (cablePickerOpen && menu.hasCableModule())     return getFilteredCableList().size() + allRow();
+        if (fluidPickerOpen && menu.hasFluidModule())     return getFilteredFluidList().size() + allRow();
         if (biomePickerOpen && menu.hasBiomeModule())     return getFilteredBiomeList().size();
         if (structurePickerOpen && menu.hasStructureModule()) return getFilteredStructureList().size();
         // The category screen reports 4, which never exceeds 8 visible rows, so dragging does
-        // nothing there. List views add 1 for the "All" row.
-        if (mobPickerOpen   && menu.hasMobModule())       return mobPickerCategory == -1 ? 4 : getFilteredMobList().size() + 1;
+        // nothing there. List views add the "All" row while it is drawn.
+        if (mobPickerOpen   && menu.hasMobModule())       return mobPickerCategory == -1 ? 4 : getFilteredMobList().size() + allRow();
         // With no picker open, 1 is returned, which is below visRows, so a drag changes nothing.
         return 1;
+    }
+
+    /** 1 while the "All" row is drawn (the search box is empty), else 0. */
+    private int allRow() {
+        return oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1;
     }
 
     /** Sets the scroll value of whichever picker is currently open. */
@@ -1108,13 +1109,8 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
         String searchText = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
         boolean searchingGeneric = !searchText.isEmpty();
-        // Build full filtered group list
-        List<String> filtered = new ArrayList<>(groups.keySet());
-        if (searchingGeneric) {
-            filtered = filtered.stream()
-                    .filter(n -> n.toLowerCase().contains(searchText))
-                    .collect(Collectors.toList());
-        }
+        // The same filtered list as clicks and scrolling use, so the rows drawn are the rows clicked
+        List<String> filtered = isFluid ? getFilteredFluidList() : getFilteredCableList();
         int total = filtered.size() + (searchingGeneric ? 0 : 1); // +1 for "All" row
 
         int listX = ox + 2, listY = oy + 28;
@@ -1364,18 +1360,13 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
     /** Returns the currently-saved biome index from the client-side item (used to pre-select picker). */
     private int getSavedBiomeIndex() {
-        if (minecraft == null || minecraft.player == null) return -1;
-        for (InteractionHand hand : InteractionHand.values()) {
-            ItemStack s = minecraft.player.getItemInHand(hand);
-            // Only the first hand holding a scanner counts, main hand before off hand. A scanner
-            // without a saved biome yields -1.
-            if (s.getItem() instanceof ScannerItem) {
-                CustomData cd = s.get(DataComponents.CUSTOM_DATA);
-                if (cd != null && cd.copyTag().contains("lastBiomeName")) {
-                    // A biome is saved: pre-select the menu's current biome index
-                    return menu.getBiomeIndex();
-                }
-                return -1;
+        ItemStack s = findScanner();
+        // Only the scanner findScanner picks counts. A scanner without a saved biome yields -1.
+        if (s.getItem() instanceof ScannerItem) {
+            CustomData cd = s.get(DataComponents.CUSTOM_DATA);
+            if (cd != null && cd.copyTag().contains("lastBiomeName")) {
+                // A biome is saved: pre-select the menu's current biome index
+                return menu.getBiomeIndex();
             }
         }
         return -1;
@@ -1383,15 +1374,11 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
     /** Returns the saved structure index from the client-side item. */
     private int getSavedStructureIndex() {
-        if (minecraft == null || minecraft.player == null) return -1;
-        for (InteractionHand hand : InteractionHand.values()) {
-            ItemStack s = minecraft.player.getItemInHand(hand);
-            if (s.getItem() instanceof ScannerItem) {
-                CustomData cd = s.get(DataComponents.CUSTOM_DATA);
-                if (cd != null && cd.copyTag().contains("lastStructureName"))
-                    return menu.getStructureIndex();
-                return -1;
-            }
+        ItemStack s = findScanner();
+        if (s.getItem() instanceof ScannerItem) {
+            CustomData cd = s.get(DataComponents.CUSTOM_DATA);
+            if (cd != null && cd.copyTag().contains("lastStructureName"))
+                return menu.getStructureIndex();
         }
         return -1;
     }
