@@ -136,12 +136,18 @@ class MenuTest {
     }
 
     @Test
-    void contentsDropAtFeetWhenScannerIsGone() {
+    void scannerStaysWhileItsMenuIsOpenAndContentsDropWhenItIsGone() {
         CompoundTag data = new CompoundTag();
         data.putBoolean("mobModule", true);
         data.putInt("batteryModule", 3);
         TestGame.holdScanner(host, data);
-        open();
+        ScannerMenu menu = open();
+        int own = 35 + host.serverPlayer.getInventory().selected;
+        host.clickSlot(own, 0, ClickType.THROW);
+        host.clickSlot(own, 0, ClickType.PICKUP);
+        assertTrue(menu.getCarried().isEmpty());
+        assertEquals(ModItems.SCANNER.get(), TestGame.held(host).getItem());
+
         host.serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         host.tick();
 

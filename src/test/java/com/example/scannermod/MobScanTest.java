@@ -47,7 +47,9 @@ class MobScanTest {
         data.putLongArray("mobFilter", mask);
         data.putInt("energy", 50_000);
         TestGame.holdScanner(host, data);
-        host.useItem(InteractionHand.MAIN_HAND);
+        // A type past the 512 mob bits, as in a game with many modded mobs, is never chosen.
+        int skeletonIndex = ScannerItem.MOB_TYPE_INDEX.put(EntityType.SKELETON, 512);
+        try { host.useItem(InteractionHand.MAIN_HAND); } finally { ScannerItem.MOB_TYPE_INDEX.put(EntityType.SKELETON, skeletonIndex); }
 
         Object[][] chosen = {{zombie, "sonar_m_hostile", ChatFormatting.RED, "Zombie"},
                 {cow, "sonar_m_passive", ChatFormatting.GREEN, "Cow"}, {wither, "sonar_m_boss", ChatFormatting.LIGHT_PURPLE, "Wither"}};

@@ -694,8 +694,8 @@ public class ScannerItem extends Item {
             if (entity instanceof Player) return false;
             Integer idx = MOB_TYPE_INDEX.get(entity.getType());
             // idx >> 6 picks the long and idx & 63 picks the bit. For example, index 70 tests bit
-            // 6 of finalMobMask[1].
-            return idx != null && (finalMobMask[idx >> 6] & (1L << (idx & 63))) != 0;
+            // 6 of finalMobMask[1]. Types from index 512 on have no bit and are never chosen.
+            return idx != null && idx < 512 && (finalMobMask[idx >> 6] & (1L << (idx & 63))) != 0;
         });
         // Returning here leaves the previous scan's glow and team entries untouched. Clearing
         // happens only when at least one mob matches.

@@ -44,6 +44,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -693,6 +694,18 @@ public class ScannerMenu extends AbstractContainerMenu {
      * looks.
      */
     @Override public boolean stillValid(Player player) { return !findScanner(player).isEmpty(); }
+
+    /**
+     * The scanner being edited cannot be picked up, thrown or swapped away while the menu is open:
+     * it still holds the upgrades that removed() would otherwise drop as well.
+     */
+    @Override
+    public void clicked(int slotId, int button, ClickType type, Player player) {
+        ItemStack scanner = findScanner(player);
+        if (!scanner.isEmpty() && (slotId >= 0 && slots.get(slotId).getItem() == scanner
+                || type == ClickType.SWAP && player.getInventory().getItem(button) == scanner)) return;
+        super.clicked(slotId, button, type, player);
+    }
 
     @Override
     public void removed(Player player) {

@@ -500,13 +500,13 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
         }
         if (biomePickerOpen && menu.hasBiomeModule()) {
             int total = getFilteredBiomeList().size();
-            int visRows = 9;
+            int visRows = 8;
             biomePickerScroll = Math.max(0, Math.min(biomePickerScroll - (int) Math.signum(deltaY), Math.max(0, total - visRows)));
             return true;
         }
         if (structurePickerOpen && menu.hasStructureModule()) {
             int total = getFilteredStructureList().size();
-            int visRows = 9;
+            int visRows = 8;
             structurePickerScroll = Math.max(0, Math.min(structurePickerScroll - (int) Math.signum(deltaY), Math.max(0, total - visRows)));
             return true;
         }
