@@ -1,5 +1,7 @@
 package com.example.scannermod.client;
 
+import com.example.scannermod.config.ScannerConfig;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +17,7 @@ public class ScanHighlight {
 
     public static void set(Map<BlockPos, float[]> newMap) {
         colorMap = new HashMap<>(newMap);
-        long durationMs = com.example.scannermod.config.ScannerConfig.HIGHLIGHT_DURATION_SECONDS.get() * 1000L;
+        long durationMs = ScannerConfig.HIGHLIGHT_DURATION_SECONDS.get() * 1000L;
         // The duration is in seconds, so a 10 s setting expires 10000 ms from now.
         expireTime = System.currentTimeMillis() + durationMs;
     }

@@ -97,7 +97,7 @@ public class ScannerItem extends Item {
     private static volatile boolean fluidGroupsInitialized = false;
 
     /** Scannable entity types: bosses first, then all other non-MISC types sorted by path. Populated lazily. */
-    public static final java.util.List<EntityType<?>> MOB_TYPE_LIST = new java.util.ArrayList<>();
+    public static final List<EntityType<?>> MOB_TYPE_LIST = new ArrayList<>();
     /** Fast lookup map: EntityType → index in MOB_TYPE_LIST. */
     public static final Map<EntityType<?>, Integer> MOB_TYPE_INDEX = new HashMap<>();
     private static volatile boolean mobTypesInitialized = false;
@@ -158,7 +158,7 @@ public class ScannerItem extends Item {
         ORE_COLORS.put(ResourceLocation.parse("minecraft:redstone_ore"),        redstone);
         ORE_COLORS.put(ResourceLocation.parse("minecraft:deepslate_redstone_ore"),redstone);
 
-        java.util.List<ResourceLocation> list = new java.util.ArrayList<>();
+        List<ResourceLocation> list = new ArrayList<>();
         // Index 0 of ORE_LIST is always null. The ore IDs follow from index 1 in string order, so
         // "minecraft:ancient_debris" sits at 1.
         list.add(null); // Leading null entry
@@ -711,7 +711,7 @@ public class ScannerItem extends Item {
         // The teams live on the world scoreboard, so this strips glowing and membership from every
         // mob that any player's scan put there, not only this player's.
         for (PlayerTeam t : new PlayerTeam[]{hostile, passive, boss}) {
-            for (String uuidStr : new java.util.ArrayList<>(t.getPlayers())) {
+            for (String uuidStr : new ArrayList<>(t.getPlayers())) {
                 try {
                     // Entries that are not UUIDs skip the effect removal but are still taken off
                     // the team. Entities the level cannot find keep their effect until it runs

@@ -353,7 +353,7 @@ public class ScannerMenu extends AbstractContainerMenu {
                     long[] all = buildAllBits(ScannerItem.ORE_GROUPS.size());
                     // Select-all acts as a toggle: if every group bit is already set, the mask
                     // clears; otherwise all bits are set.
-                    setOreMask(java.util.Arrays.equals(mask, all) ? new long[4] : all);
+                    setOreMask(Arrays.equals(mask, all) ? new long[4] : all);
                 } else {
                     // Ore, cable and fluid masks hold 256 bits. Ids 256-511 fall outside them and
                     // are rejected.
@@ -370,7 +370,7 @@ public class ScannerMenu extends AbstractContainerMenu {
                 long[] mask = getCableMask();
                 if (id == SELECT_ALL_ID) {
                     long[] all = buildAllBits(ScannerItem.CABLE_GROUPS.size());
-                    setCableMask(java.util.Arrays.equals(mask, all) ? new long[4] : all);
+                    setCableMask(Arrays.equals(mask, all) ? new long[4] : all);
                 } else {
                     if ((id >> 6) >= mask.length) return false;
                     mask[id >> 6] ^= 1L << (id & 63);
@@ -381,7 +381,7 @@ public class ScannerMenu extends AbstractContainerMenu {
                 long[] mask = getFluidMask();
                 if (id == SELECT_ALL_ID) {
                     long[] all = buildAllBits(ScannerItem.FLUID_GROUPS.size());
-                    setFluidMask(java.util.Arrays.equals(mask, all) ? new long[4] : all);
+                    setFluidMask(Arrays.equals(mask, all) ? new long[4] : all);
                 } else {
                     if ((id >> 6) >= mask.length) return false;
                     mask[id >> 6] ^= 1L << (id & 63);
@@ -393,7 +393,7 @@ public class ScannerMenu extends AbstractContainerMenu {
                 long[] mask = getMobMask();
                 if (id == SELECT_ALL_ID) {
                     long[] all = buildMobAllBits(ScannerItem.MOB_TYPE_LIST.size());
-                    setMobMask(java.util.Arrays.equals(mask, all) ? new long[8] : all);
+                    setMobMask(Arrays.equals(mask, all) ? new long[8] : all);
                 } else {
                     // No bounds check is needed: ids here are at most 511, so id >> 6 is at most 7
                     // and fits the 8-long mob mask.
@@ -786,7 +786,7 @@ public class ScannerMenu extends AbstractContainerMenu {
             List<ResourceLocation> sortedIds = structureIds();
             writeStructureDisplay(scanner, sortedIds, 0);
             String allNames = sortedIds.stream().map(ScannerMenu::formatName)
-                    .collect(java.util.stream.Collectors.joining("\n"));
+                    .collect(Collectors.joining("\n"));
             CustomData afterWrite = scanner.get(DataComponents.CUSTOM_DATA);
             CompoundTag nameTag = afterWrite != null ? afterWrite.copyTag() : new CompoundTag();
             nameTag.putString("structureNames", allNames);

@@ -1,5 +1,6 @@
 package com.example.scannermod.network;
 
+import com.example.scannermod.compat.CuriosCompat;
 import com.example.scannermod.item.CreativeScannerItem;
 import com.example.scannermod.item.ScannerEnergyStorage;
 import com.example.scannermod.item.ScannerItem;
@@ -7,6 +8,7 @@ import com.example.scannermod.menu.ScannerMenu;
 
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
@@ -16,6 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -81,7 +84,7 @@ public record ScanKeybindPacket(boolean openGui) implements CustomPacketPayload 
             // scanners too.
             player.getCooldowns().addCooldown(scanner.getItem(), 40);
 
-            Map<net.minecraft.core.BlockPos, float[]> results =
+            Map<BlockPos, float[]> results =
                     ScannerItem.scanForCurios(player.level(), player, scanner);
             PacketDistributor.sendToPlayer(player, new ScanResultPacket(results));
         });
@@ -96,8 +99,8 @@ public record ScanKeybindPacket(boolean openGui) implements CustomPacketPayload 
             ItemStack s = player.getItemInHand(hand);
             if (s.getItem() instanceof ScannerItem) return s;
         }
-        if (net.neoforged.fml.ModList.get().isLoaded("curios")) {
-            ItemStack s = com.example.scannermod.compat.CuriosCompat.findScanner(player);
+        if (ModList.get().isLoaded("curios")) {
+            ItemStack s = CuriosCompat.findScanner(player);
             if (!s.isEmpty()) return s;
         }
         return ItemStack.EMPTY;

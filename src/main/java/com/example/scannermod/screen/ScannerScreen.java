@@ -14,26 +14,38 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundContainerButtonClickPacket;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.material.Fluid;
+import net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtensions;
 
 import org.joml.Matrix4f;
 
@@ -173,24 +185,24 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     private List<String> getFilteredBiomeList() {
         String s = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
         List<ResourceLocation> all = getBiomeList();
-        if (s.isEmpty()) return all.stream().map(ResourceLocation::toString).collect(java.util.stream.Collectors.toList());
+        if (s.isEmpty()) return all.stream().map(ResourceLocation::toString).collect(Collectors.toList());
         return all.stream()
                 .filter(id -> formatName(id).toLowerCase().contains(s) || id.toString().contains(s))
                 .map(ResourceLocation::toString)
-                .collect(java.util.stream.Collectors.toList());
+                .collect(Collectors.toList());
     }
 
     /** Returns the full (unfiltered) list of structure names stored in the scanner item. */
     private List<String> getStructureNameList() {
         ItemStack scanner = findScanner();
-        if (scanner.isEmpty()) return java.util.List.of();
+        if (scanner.isEmpty()) return List.of();
         CustomData cd = scanner.get(DataComponents.CUSTOM_DATA);
-        if (cd == null) return java.util.List.of();
+        if (cd == null) return List.of();
         String raw = cd.copyTag().getString("structureNames");
-        if (raw.isEmpty()) return java.util.List.of();
+        if (raw.isEmpty()) return List.of();
         // Names are stored as one newline-separated string. String.split drops trailing empty
         // entries, and the returned list is fixed-size.
-        return java.util.Arrays.asList(raw.split("\n"));
+        return Arrays.asList(raw.split("\n"));
     }
 
     private List<String> getFilteredStructureList() {
@@ -199,7 +211,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
         if (s.isEmpty()) return all;
         return all.stream()
                 .filter(n -> n.toLowerCase().contains(s))
-                .collect(java.util.stream.Collectors.toList());
+                .collect(Collectors.toList());
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────
@@ -212,9 +224,9 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
             Registry<Biome> reg = minecraft.getConnection().registryAccess()
                     .registry(Registries.BIOME).orElse(null);
             if (reg != null) {
-                java.util.List<String> wl = ScannerConfig.BIOME_WHITELIST.get().stream()
+                List<String> wl = ScannerConfig.BIOME_WHITELIST.get().stream()
                         .map(Object::toString).toList();
-                java.util.List<String> bl = ScannerConfig.BIOME_BLACKLIST.get().stream()
+                List<String> bl = ScannerConfig.BIOME_BLACKLIST.get().stream()
                         .map(Object::toString).toList();
                 // Sorting by the full id string fixes the order that biome indices refer to.
                 // pendingBiomeIndex, getSavedBiomeIndex and the 300 + index button all count
@@ -227,7 +239,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                         .collect(Collectors.toList());
             }
         }
-        return biomeList != null ? biomeList : java.util.List.of();
+        return biomeList != null ? biomeList : List.of();
     }
 
     /**
@@ -247,7 +259,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     private void sendButton(int id) {
         if (minecraft.getConnection() != null) {
             minecraft.getConnection().send(
-                    new net.minecraft.network.protocol.game.ServerboundContainerButtonClickPacket(menu.containerId, id));
+                    new ServerboundContainerButtonClickPacket(menu.containerId, id));
         }
     }
 
@@ -608,8 +620,8 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
         // The icon item's name is preferred. AIR is the registry's answer for an unknown item id,
         // so it falls through to the first block of the group.
         if (iconItemId != null) {
-            net.minecraft.world.item.Item item = BuiltInRegistries.ITEM.get(iconItemId);
-            if (item != null && item != net.minecraft.world.item.Items.AIR)
+            Item item = BuiltInRegistries.ITEM.get(iconItemId);
+            if (item != null && item != Items.AIR)
                 return I18n.get(item.getDescriptionId());
         }
         Block block = BuiltInRegistries.BLOCK.get(ids.get(0));
@@ -621,7 +633,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     private static String fluidGroupTranslatedName(String groupName) {
         List<ResourceLocation> ids = ScannerItem.FLUID_GROUPS.get(groupName);
         if (ids == null || ids.isEmpty()) return groupName;
-        net.minecraft.world.level.material.Fluid fluid = BuiltInRegistries.FLUID.get(ids.get(0));
+        Fluid fluid = BuiltInRegistries.FLUID.get(ids.get(0));
         if (fluid != null) {
             String key = fluid.getFluidType().getDescriptionId();
             String translated = I18n.get(key);
@@ -705,15 +717,15 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     private List<String> getFilteredMobList() {
         String s = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
         List<String> all = new ArrayList<>();
-        for (net.minecraft.world.entity.EntityType<?> type : ScannerItem.MOB_TYPE_LIST) {
+        for (EntityType<?> type : ScannerItem.MOB_TYPE_LIST) {
             // Category -1 (the category screen) admits every mob type.
             if (mobPickerCategory >= 0 && ScannerItem.getMobCategory(type) != mobPickerCategory) continue;
             all.add(BuiltInRegistries.ENTITY_TYPE.getKey(type).toString());
         }
         if (s.isEmpty()) return all;
         return all.stream().filter(key -> {
-            net.minecraft.world.entity.EntityType<?> type =
-                    BuiltInRegistries.ENTITY_TYPE.get(net.minecraft.resources.ResourceLocation.parse(key));
+            EntityType<?> type =
+                    BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(key));
             if (type == null) return false;
             String display = I18n.get(type.getDescriptionId());
             return display.toLowerCase().contains(s) || key.contains(s);
@@ -723,17 +735,17 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     /** Returns number of mob types in a given category. */
     private int getMobCountForCategory(int cat) {
         int count = 0;
-        for (net.minecraft.world.entity.EntityType<?> type : ScannerItem.MOB_TYPE_LIST)
+        for (EntityType<?> type : ScannerItem.MOB_TYPE_LIST)
             if (ScannerItem.getMobCategory(type) == cat) count++;
         return count;
     }
 
     /** Bit index for a mob registry-key string. */
     private int getMobBitIndex(String registryKey) {
-        net.minecraft.resources.ResourceLocation rl =
-                net.minecraft.resources.ResourceLocation.tryParse(registryKey);
+        ResourceLocation rl =
+                ResourceLocation.tryParse(registryKey);
         if (rl == null) return -1;
-        net.minecraft.world.entity.EntityType<?> type =
+        EntityType<?> type =
                 BuiltInRegistries.ENTITY_TYPE.get(rl);
         if (type == null) return -1;
         Integer idx = ScannerItem.MOB_TYPE_INDEX.get(type);
@@ -748,14 +760,14 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
             case "minecraft:ender_dragon", "minecraft:wither",
                  "minecraft:elder_guardian", "minecraft:warden" -> 0xFFB21EB2;
             default -> {
-                net.minecraft.resources.ResourceLocation rl =
-                        net.minecraft.resources.ResourceLocation.tryParse(registryKey);
+                ResourceLocation rl =
+                        ResourceLocation.tryParse(registryKey);
                 if (rl == null) yield 0xFFAAAAAA;
-                net.minecraft.world.entity.EntityType<?> type =
+                EntityType<?> type =
                         BuiltInRegistries.ENTITY_TYPE.get(rl);
                 if (type == null) yield 0xFFAAAAAA;
                 // Every category other than MONSTER, including water and ambient mobs, gets green.
-                if (type.getCategory() == net.minecraft.world.entity.MobCategory.MONSTER) {
+                if (type.getCategory() == MobCategory.MONSTER) {
                     yield 0xFFFF5555; // hostile red
                 } else {
                     yield 0xFF55FF55; // peaceful green
@@ -766,10 +778,10 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
     /** Display name for a mob registry-key string. */
     private static String mobDisplayName(String registryKey) {
-        net.minecraft.resources.ResourceLocation rl =
-                net.minecraft.resources.ResourceLocation.tryParse(registryKey);
+        ResourceLocation rl =
+                ResourceLocation.tryParse(registryKey);
         if (rl == null) return registryKey;
-        net.minecraft.world.entity.EntityType<?> type =
+        EntityType<?> type =
                 BuiltInRegistries.ENTITY_TYPE.get(rl);
         if (type == null) return registryKey;
         return I18n.get(type.getDescriptionId());
@@ -783,7 +795,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
             double mouseX, double mouseY,
             Runnable onClose,
             List<String> filtered,
-            java.util.function.Function<String, Integer> bitIndexFn) {
+            Function<String, Integer> bitIndexFn) {
 
         int ox = leftPos, oy = topPos, ow = 176, oh = 186;
         // A click outside the 176×186 panel (edges inclusive) runs onClose. For ore, cable and
@@ -1096,7 +1108,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
      * Shows a list with checkboxes and an animated item/block icon per row.
      */
     private void renderGenericPicker(GuiGraphics gui, int mouseX, int mouseY, float partialTick,
-            java.util.LinkedHashMap<String, List<ResourceLocation>> groups,
+            LinkedHashMap<String, List<ResourceLocation>> groups,
             long[] mask, int scroll, boolean isFluid) {
         int ox = leftPos, oy = topPos, ow = 176, oh = 186;
         int rowH    = 18;
@@ -1131,16 +1143,16 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                     if (grpIds != null && !grpIds.isEmpty()) {
                         ResourceLocation iconId = grpIds.get((int)(System.currentTimeMillis() / 1500L % grpIds.size()));
                         if (isFluid) {
-                            net.minecraft.world.level.material.Fluid fluid =
+                            Fluid fluid =
                                     BuiltInRegistries.FLUID.get(iconId);
                             if (fluid != null) {
-                                net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtensions ext =
-                                        net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtensions.of(fluid.getFluidType());
-                                net.minecraft.resources.ResourceLocation tex = ext.getStillTexture();
+                                IClientFluidTypeExtensions ext =
+                                        IClientFluidTypeExtensions.of(fluid.getFluidType());
+                                ResourceLocation tex = ext.getStillTexture();
                                 int tint = ext.getTintColor();
-                                net.minecraft.client.renderer.texture.TextureAtlasSprite sprite =
-                                        net.minecraft.client.Minecraft.getInstance()
-                                                .getTextureAtlas(net.minecraft.world.inventory.InventoryMenu.BLOCK_ATLAS)
+                                TextureAtlasSprite sprite =
+                                        Minecraft.getInstance()
+                                                .getTextureAtlas(InventoryMenu.BLOCK_ATLAS)
                                                 .apply(tex);
                                 float u0 = sprite.getU0(), u1 = sprite.getU1();
                                 float v0 = sprite.getV0(), v1 = sprite.getV1();
@@ -1152,9 +1164,9 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                                 // texture state change.
                                 gui.flush();
                                 RenderSystem.setShader(GameRenderer::getPositionTexColorShader);
-                                RenderSystem.setShaderTexture(0, net.minecraft.world.inventory.InventoryMenu.BLOCK_ATLAS);
-                                com.mojang.blaze3d.systems.RenderSystem.enableBlend();
-                                com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
+                                RenderSystem.setShaderTexture(0, InventoryMenu.BLOCK_ATLAS);
+                                RenderSystem.enableBlend();
+                                RenderSystem.defaultBlendFunc();
                                 Matrix4f mat = gui.pose().last().pose();
                                 BufferBuilder builder = Tesselator.getInstance()
                                         .begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX_COLOR);
@@ -1166,17 +1178,17 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                                 builder.addVertex(mat, x1, y0, 0).setUv(u1, v0).setColor(tr, tg, tb, 255);
                                 builder.addVertex(mat, x0, y0, 0).setUv(u0, v0).setColor(tr, tg, tb, 255);
                                 BufferUploader.drawWithShader(builder.buildOrThrow());
-                                com.mojang.blaze3d.systems.RenderSystem.disableBlend();
+                                RenderSystem.disableBlend();
                             }
                         } else {
                             ResourceLocation iconItemId = ScannerItem.CABLE_ICON_ITEMS.get(allGroupKeys.get(iconGroupIdx));
                             if (iconItemId != null) {
-                                net.minecraft.world.item.Item item = BuiltInRegistries.ITEM.get(iconItemId);
-                                if (item != null && item != net.minecraft.world.item.Items.AIR)
+                                Item item = BuiltInRegistries.ITEM.get(iconItemId);
+                                if (item != null && item != Items.AIR)
                                     gui.renderItem(new ItemStack(item), listX + 1, rowY + 1);
                             } else {
-                                net.minecraft.world.item.Item item = BuiltInRegistries.ITEM.get(iconId);
-                                if (item != null && item != net.minecraft.world.item.Items.AIR)
+                                Item item = BuiltInRegistries.ITEM.get(iconId);
+                                if (item != null && item != Items.AIR)
                                     gui.renderItem(new ItemStack(item), listX + 1, rowY + 1);
                                 else {
                                     Block block = BuiltInRegistries.BLOCK.get(iconId);
@@ -1204,16 +1216,16 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                 if (ids != null && !ids.isEmpty()) {
                     ResourceLocation iconId = ids.get((int)(System.currentTimeMillis() / 1500L % ids.size()));
                     if (isFluid) {
-                        net.minecraft.world.level.material.Fluid fluid =
+                        Fluid fluid =
                                 BuiltInRegistries.FLUID.get(iconId);
                         if (fluid != null) {
-                            net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtensions ext =
-                                    net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtensions.of(fluid.getFluidType());
+                            IClientFluidTypeExtensions ext =
+                                    IClientFluidTypeExtensions.of(fluid.getFluidType());
                             ResourceLocation tex = ext.getStillTexture();
                             int tint = ext.getTintColor();
-                            net.minecraft.client.renderer.texture.TextureAtlasSprite sprite =
-                                    net.minecraft.client.Minecraft.getInstance()
-                                            .getTextureAtlas(net.minecraft.world.inventory.InventoryMenu.BLOCK_ATLAS)
+                            TextureAtlasSprite sprite =
+                                    Minecraft.getInstance()
+                                            .getTextureAtlas(InventoryMenu.BLOCK_ATLAS)
                                             .apply(tex);
                             float u0 = sprite.getU0(), u1 = sprite.getU1();
                             float v0 = sprite.getV0(), v1 = sprite.getV1();
@@ -1224,9 +1236,9 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                             // Flush GUI buffer before raw draw
                             gui.flush();
                             RenderSystem.setShader(GameRenderer::getPositionTexColorShader);
-                            RenderSystem.setShaderTexture(0, net.minecraft.world.inventory.InventoryMenu.BLOCK_ATLAS);
-                            com.mojang.blaze3d.systems.RenderSystem.enableBlend();
-                            com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
+                            RenderSystem.setShaderTexture(0, InventoryMenu.BLOCK_ATLAS);
+                            RenderSystem.enableBlend();
+                            RenderSystem.defaultBlendFunc();
                             Matrix4f mat = gui.pose().last().pose();
                             BufferBuilder builder = Tesselator.getInstance()
                                     .begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX_COLOR);
@@ -1235,18 +1247,18 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                             builder.addVertex(mat, x1, y0, 0).setUv(u1, v0).setColor(tr, tg, tb, 255);
                             builder.addVertex(mat, x0, y0, 0).setUv(u0, v0).setColor(tr, tg, tb, 255);
                             BufferUploader.drawWithShader(builder.buildOrThrow());
-                            com.mojang.blaze3d.systems.RenderSystem.disableBlend();
+                            RenderSystem.disableBlend();
                         }
                     } else {
                         // Use explicit cable icon item if available; fall back to the group's animated id
                         ResourceLocation iconItemId = ScannerItem.CABLE_ICON_ITEMS.get(groupName);
                         if (iconItemId != null) {
-                            net.minecraft.world.item.Item item = BuiltInRegistries.ITEM.get(iconItemId);
-                            if (item != null && item != net.minecraft.world.item.Items.AIR)
+                            Item item = BuiltInRegistries.ITEM.get(iconItemId);
+                            if (item != null && item != Items.AIR)
                                 gui.renderItem(new ItemStack(item), listX + 1, rowY + 1);
                         } else {
-                            net.minecraft.world.item.Item item = BuiltInRegistries.ITEM.get(iconId);
-                            if (item != null && item != net.minecraft.world.item.Items.AIR)
+                            Item item = BuiltInRegistries.ITEM.get(iconId);
+                            if (item != null && item != Items.AIR)
                                 gui.renderItem(new ItemStack(item), listX + 1, rowY + 1);
                             else {
                                 Block block = BuiltInRegistries.BLOCK.get(iconId);
@@ -1264,11 +1276,11 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
                 // Fluid color swatch
                 if (isFluid && ids != null && !ids.isEmpty()) {
-                    net.minecraft.resources.ResourceLocation swatchId = ids.get(0);
-                    net.minecraft.world.level.material.Fluid swatchFluid =
+                    ResourceLocation swatchId = ids.get(0);
+                    Fluid swatchFluid =
                             BuiltInRegistries.FLUID.get(swatchId);
                     if (swatchFluid != null) {
-                        var ext = net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtensions
+                        var ext = IClientFluidTypeExtensions
                                 .of(swatchFluid.getFluidType());
                         int tint = ext.getTintColor();
                         gui.fill(cbX2 - 7, rowY + 6, cbX2 - 2, rowY + 11, 0xFF111111);
@@ -1466,17 +1478,17 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
             int rowY = listY + i * rowH;
             // idStr is from filtered — use it to find the actual display name
             String idStr = filtered.get(rowIdx);
-            net.minecraft.resources.ResourceLocation id =
-                    net.minecraft.resources.ResourceLocation.tryParse(idStr);
+            ResourceLocation id =
+                    ResourceLocation.tryParse(idStr);
             // Built from the translation key "biome.<namespace>.<path>". A biome without a
             // translation shows that key.
             String displayName = id != null
-                    ? net.minecraft.client.resources.language.I18n.get(
+                    ? I18n.get(
                             "biome." + id.getNamespace() + "." + id.getPath())
                     : idStr;
             // Compare by full-list index, since pendingBiomeIndex is a full-list index
             boolean sel = id != null && getBiomeList().indexOf(id) == pendingBiomeIndex;
-            gui.renderItem(new ItemStack(net.minecraft.world.item.Items.FILLED_MAP), listX + 1, rowY + 1);
+            gui.renderItem(new ItemStack(Items.FILLED_MAP), listX + 1, rowY + 1);
             int cbX2 = listX + 154;
             drawRowOutline(gui, listX, rowY, rowH, cbX2 - 10);
             gui.drawString(font, displayName, listX + 24, rowY + 5, sel ? 0xFF55FF55 : 0xFFFFFFFF);
@@ -1516,7 +1528,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
             // Highlighting compares full-list indices, because pendingStructureIndex is not a
             // filtered position.
             boolean sel = fullIdx >= 0 && fullIdx == pendingStructureIndex;
-            gui.renderItem(new ItemStack(net.minecraft.world.item.Items.FILLED_MAP), listX + 1, rowY + 1);
+            gui.renderItem(new ItemStack(Items.FILLED_MAP), listX + 1, rowY + 1);
             int cbX2 = listX + 154;
             drawRowOutline(gui, listX, rowY, rowH, cbX2 - 10);
             gui.drawString(font, name, listX + 24, rowY + 5, sel ? 0xFF55FF55 : 0xFFFFFFFF);
@@ -1583,11 +1595,11 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                     // registry returns AIR, and a bone is drawn instead.
                     ResourceLocation eggId = ResourceLocation.fromNamespaceAndPath(
                             iconId.getNamespace(), iconId.getPath() + "_spawn_egg");
-                    net.minecraft.world.item.Item egg = BuiltInRegistries.ITEM.get(eggId);
-                    if (egg != net.minecraft.world.item.Items.AIR)
+                    Item egg = BuiltInRegistries.ITEM.get(eggId);
+                    if (egg != Items.AIR)
                         gui.renderItem(new ItemStack(egg), listX + 1, rowY + 1);
                     else
-                        gui.renderItem(new ItemStack(net.minecraft.world.item.Items.BONE), listX + 1, rowY + 1);
+                        gui.renderItem(new ItemStack(Items.BONE), listX + 1, rowY + 1);
                 }
                 // Shows as the translated category name followed by two spaces and the count in
                 // brackets, e.g. "… (12)".
@@ -1622,9 +1634,9 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                         if (rl != null) {
                             ResourceLocation eggId = ResourceLocation.fromNamespaceAndPath(
                                     rl.getNamespace(), rl.getPath() + "_spawn_egg");
-                            net.minecraft.world.item.Item egg = BuiltInRegistries.ITEM.get(eggId);
-                            gui.renderItem(new ItemStack(egg != net.minecraft.world.item.Items.AIR
-                                    ? egg : net.minecraft.world.item.Items.BONE), listX + 1, rowY + 1);
+                            Item egg = BuiltInRegistries.ITEM.get(eggId);
+                            gui.renderItem(new ItemStack(egg != Items.AIR
+                                    ? egg : Items.BONE), listX + 1, rowY + 1);
                         }
                     }
                     // Yellow only when every mob of the shown category is chosen; choices in other
@@ -1647,9 +1659,9 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                     if (rl != null) {
                         ResourceLocation eggId = ResourceLocation.fromNamespaceAndPath(
                                 rl.getNamespace(), rl.getPath() + "_spawn_egg");
-                        net.minecraft.world.item.Item egg = BuiltInRegistries.ITEM.get(eggId);
-                        gui.renderItem(new ItemStack(egg != net.minecraft.world.item.Items.AIR
-                                ? egg : net.minecraft.world.item.Items.BONE), listX + 1, rowY + 1);
+                        Item egg = BuiltInRegistries.ITEM.get(eggId);
+                        gui.renderItem(new ItemStack(egg != Items.AIR
+                                ? egg : Items.BONE), listX + 1, rowY + 1);
                     }
 
                     int cbX2 = listX + 154;
