@@ -487,14 +487,9 @@ public class ScannerItem extends Item {
     /** Subclasses may return true to scan without energy cost. */
     public boolean isFreeScanning() { return false; }
 
-    private static boolean hasCreativeEnergyModuleStatic(ItemStack stack) {
-        CustomData cd = stack.get(DataComponents.CUSTOM_DATA);
-        return cd != null && cd.copyTag().getBoolean("creativeEnergyModule");
-    }
-
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-        if (hasCreativeEnergyModuleStatic(stack)) {
+        if (hasCreativeEnergyModule(stack)) {
             // The creative module shows infinite energy instead of reading the storage.
             tooltip.add(Component.literal("∞/∞FE").withStyle(s -> s.withColor(0x55FF55)));
         } else {
@@ -507,7 +502,7 @@ public class ScannerItem extends Item {
     @Override
     public boolean isBarVisible(ItemStack stack) {
         // The bar is hidden with the creative module or when capacity is zero.
-        return !hasCreativeEnergyModuleStatic(stack) && getMaxEnergy(stack) > 0;
+        return !hasCreativeEnergyModule(stack) && getMaxEnergy(stack) > 0;
     }
 
     public static int getStoredEnergy(ItemStack stack) {
@@ -680,7 +675,6 @@ public class ScannerItem extends Item {
                 mobMask[0] = tag.getLong("mobFilter"); // single-long format
             }
         }
-        final long[] finalMobMask = mobMask;
 
         int baseRange    = ScannerConfig.SONAR_SCAN_RANGE.get();
         float multiplier = getUpgradeMultiplier(stack);
@@ -694,8 +688,8 @@ public class ScannerItem extends Item {
             if (entity instanceof Player) return false;
             Integer idx = MOB_TYPE_INDEX.get(entity.getType());
             // idx >> 6 picks the long and idx & 63 picks the bit. For example, index 70 tests bit
-            // 6 of finalMobMask[1]. Types from index 512 on have no bit and are never chosen.
-            return idx != null && idx < 512 && (finalMobMask[idx >> 6] & (1L << (idx & 63))) != 0;
+            // 6 of mobMask[1]. Types from index 512 on have no bit and are never chosen.
+            return idx != null && idx < 512 && (mobMask[idx >> 6] & (1L << (idx & 63))) != 0;
         });
         // Returning here leaves the previous scan's glow and team entries untouched. Clearing
         // happens only when at least one mob matches.
@@ -784,8 +778,7 @@ public class ScannerItem extends Item {
         }
         if (Arrays.stream(oreMask).allMatch(l -> l == 0L)) return new HashMap<>();
 
-        Set<ResourceLocation> filterSet = null;
-        filterSet = new HashSet<>();
+        Set<ResourceLocation> filterSet = new HashSet<>();
         int groupIdx = 0;
         for (List<ResourceLocation> groupOres : ORE_GROUPS.values()) {
             // This uses the same layout as the mob mask: group 65 is bit 1 of oreMask[1].
@@ -808,7 +801,7 @@ public class ScannerItem extends Item {
                     Block block       = state.getBlock();
                     ResourceLocation blockId = BuiltInRegistries.BLOCK.getKey(block);
                     if (!isOre(state, blockId)) continue;
-                    if (filterSet != null && !filterSet.contains(blockId)) continue;
+                    if (!filterSet.contains(blockId)) continue;
                     // Vanilla ores use the fixed table; other blocks get a colour from
                     // OreColorDetector.
                     float[] color = (blockId != null && ORE_COLORS.containsKey(blockId))
@@ -850,8 +843,7 @@ public class ScannerItem extends Item {
         if (Arrays.stream(cableMask).allMatch(l -> l == 0L)) return new HashMap<>();
 
         // Build lookup set for blocks in selected groups
-        Set<ResourceLocation> cableFilterSet = null;
-        cableFilterSet = new HashSet<>();
+        Set<ResourceLocation> cableFilterSet = new HashSet<>();
         int groupIdx = 0;
         for (List<ResourceLocation> groupBlocks : CABLE_GROUPS.values()) {
             if ((cableMask[groupIdx >> 6] & (1L << (groupIdx & 63))) != 0) cableFilterSet.addAll(groupBlocks);
@@ -871,7 +863,7 @@ public class ScannerItem extends Item {
                     // Vanilla blocks are skipped before the filter, as they are when the groups
                     // are built.
                     if (blockId == null || blockId.getNamespace().equals("minecraft")) continue;
-                    if (cableFilterSet != null && !cableFilterSet.contains(blockId)) continue;
+                    if (!cableFilterSet.contains(blockId)) continue;
                     float[] color = getCableColor(blockId);
                     if (color != null) result.put(checkPos.immutable(), color);
                 }
@@ -912,8 +904,7 @@ public class ScannerItem extends Item {
         }
         if (Arrays.stream(fluidMask).allMatch(l -> l == 0L)) return new HashMap<>();
 
-        Set<ResourceLocation> fluidFilterSet = null;
-        fluidFilterSet = new HashSet<>();
+        Set<ResourceLocation> fluidFilterSet = new HashSet<>();
         int groupIdx = 0;
         for (List<ResourceLocation> groupFluids : FLUID_GROUPS.values()) {
             if ((fluidMask[groupIdx >> 6] & (1L << (groupIdx & 63))) != 0) fluidFilterSet.addAll(groupFluids);
@@ -934,7 +925,7 @@ public class ScannerItem extends Item {
                     ResourceLocation fluidId = BuiltInRegistries.FLUID.getKey(fs.getType());
                     // Flowing fluids report IDs such as "minecraft:flowing_water", which no group
                     // holds, so only source blocks are highlighted.
-                    if (fluidFilterSet != null && (fluidId == null || !fluidFilterSet.contains(fluidId))) continue;
+                    if (fluidId == null || !fluidFilterSet.contains(fluidId)) continue;
                     float[] color = getFluidColor(fs, fluidId);
                     if (color != null) result.put(checkPos.immutable(), color);
                 }

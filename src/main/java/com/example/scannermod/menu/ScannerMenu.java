@@ -183,11 +183,6 @@ public class ScannerMenu extends AbstractContainerMenu {
         return bits;
     }
 
-    private static boolean mobMaskEmpty(long[] mask) {
-        for (long l : mask) if (l != 0L) return false;
-        return true;
-    }
-
     /**
      * These decode a fresh array on every call, so callers may change the result without touching
      * the synced data.
@@ -525,7 +520,7 @@ public class ScannerMenu extends AbstractContainerMenu {
         CustomData existing = scanner.get(DataComponents.CUSTOM_DATA);
         CompoundTag tag = existing != null ? existing.copyTag() : new CompoundTag();
         long[] mask = getMobMask();
-        if (mobMaskEmpty(mask)) {
+        if (maskEmpty(mask)) {
             tag.remove("mobFilter");
         } else {
             tag.putLongArray("mobFilter", mask);
@@ -899,7 +894,7 @@ public class ScannerMenu extends AbstractContainerMenu {
 
         // Save mob filter
         long[] mobMask = getMobMask();
-        if (!mobMaskEmpty(mobMask)) tag.putLongArray("mobFilter", mobMask);
+        if (!maskEmpty(mobMask)) tag.putLongArray("mobFilter", mobMask);
 
         // An emptied tag removes the component entirely instead of leaving empty custom data on
         // the scanner.

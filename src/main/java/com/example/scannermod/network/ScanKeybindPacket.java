@@ -64,7 +64,7 @@ public record ScanKeybindPacket(boolean openGui) implements CustomPacketPayload 
             ScannerEnergyStorage energy = new ScannerEnergyStorage(scanner);
             // A creative scanner or a creative energy module skips both the energy check and the
             // charge.
-            boolean creative = (scanner.getItem() instanceof CreativeScannerItem) || ScannerItem.hasCreativeEnergyModule(scanner);
+            boolean creative = scanner.getItem() instanceof CreativeScannerItem || ScannerItem.hasCreativeEnergyModule(scanner);
             int cost = 5000;
             boolean canPay = creative || energy.getEnergyStored() >= cost;
 

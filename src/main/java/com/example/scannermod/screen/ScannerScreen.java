@@ -604,7 +604,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
         String oreKey = "sonar.ore." + best.getNamespace() + "." + best.getPath();
         // I18n returns the key itself when no translation exists, so the prefix test tells whether
         // an override such as "sonar.ore.minecraft.iron_ore" is defined.
-        String oreTrans = I18n.get(oreKey, (Object[]) null);
+        String oreTrans = I18n.get(oreKey);
         if (!oreTrans.startsWith("sonar.ore.")) return oreTrans;
         Block block = BuiltInRegistries.BLOCK.get(best);
         if (block == null) return groupName;
