@@ -6,6 +6,7 @@ import com.example.scannermod.client.ScanHighlight;
 import com.example.scannermod.client.ScannerClient;
 import com.example.scannermod.item.ScannerItem;
 import com.example.scannermod.menu.ScannerMenu;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import host.Host;
 
@@ -98,7 +99,7 @@ class PickerTest {
 
         click(87, 80);
         row(0);
-        screen.keyPressed(256, 0, 0);
+        screen.keyPressed(InputConstants.KEY_ESCAPE, 0, 0);
         assertEquals(want, filter("oreFilter")[0]);
         assertSame(screen, Minecraft.getInstance().screen);
 

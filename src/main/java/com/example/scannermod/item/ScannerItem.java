@@ -72,11 +72,11 @@ public class ScannerItem extends Item {
     /**
      * 40 ticks is two seconds at 20 ticks per second.
      */
-    private static final int COOLDOWN_TICKS = 40;
+    public static final int COOLDOWN_TICKS = 40;
     /**
      * FE taken per scan unless scanning is free.
      */
-    private static final int SCAN_COST = 5000;
+    public static final int SCAN_COST = 5000;
 
     public static final Map<ResourceLocation, float[]> ORE_COLORS = new HashMap<>();
     public static List<ResourceLocation> ORE_LIST;

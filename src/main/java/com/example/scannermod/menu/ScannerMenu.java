@@ -31,6 +31,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -580,13 +581,13 @@ public class ScannerMenu extends AbstractContainerMenu {
         ScannerEnergyStorage energy = new ScannerEnergyStorage(scanner);
         CustomData customData = scanner.get(DataComponents.CUSTOM_DATA);
         // Scanning is free if the scanner item says so or a creative energy module is recorded on
-        // it. Otherwise 5000 energy must be consumed first, or the search is skipped with a
+        // it. Otherwise SCAN_COST energy must be consumed first, or the search is skipped with a
         // message.
         boolean free = (scanner.getItem() instanceof ScannerItem si && si.isFreeScanning())
                 || (customData != null && customData.copyTag().getBoolean("creativeEnergyModule"));
-        if (!free && !energy.consume(5000)) {
+        if (!free && !energy.consume(ScannerItem.SCAN_COST)) {
             player.displayClientMessage(
-                Component.translatable("sonar.msg.not_enough_energy", energy.getEnergyStored(), 5000)
+                Component.translatable("sonar.msg.not_enough_energy", energy.getEnergyStored(), ScannerItem.SCAN_COST)
                     .withStyle(s -> s.withColor(0x55FF55)), true);
             return;
         }
@@ -619,9 +620,9 @@ public class ScannerMenu extends AbstractContainerMenu {
         CustomData customData = scanner.get(DataComponents.CUSTOM_DATA);
         boolean free = (scanner.getItem() instanceof ScannerItem si && si.isFreeScanning())
                 || (customData != null && customData.copyTag().getBoolean("creativeEnergyModule"));
-        if (!free && !energy.consume(5000)) {
+        if (!free && !energy.consume(ScannerItem.SCAN_COST)) {
             player.displayClientMessage(
-                Component.translatable("sonar.msg.not_enough_energy", energy.getEnergyStored(), 5000)
+                Component.translatable("sonar.msg.not_enough_energy", energy.getEnergyStored(), ScannerItem.SCAN_COST)
                     .withStyle(s -> s.withColor(0x55FF55)), true);
             return;
         }
@@ -812,8 +813,8 @@ public class ScannerMenu extends AbstractContainerMenu {
 
         for (int i = 0; i < 5; i++) {
             String key = "storageSlot" + i;
-            // Tag type 10 is a compound. Entries of other types or that fail to parse are skipped.
-            if (tag.contains(key, 10)) {
+            // Entries of other types or that fail to parse are skipped.
+            if (tag.contains(key, Tag.TAG_COMPOUND)) {
                 ItemStack item = ItemStack.parseOptional(player.registryAccess(), tag.getCompound(key));
                 if (!item.isEmpty()) upgradeContainer.setItem(3 + i, item);
             }
@@ -823,18 +824,18 @@ public class ScannerMenu extends AbstractContainerMenu {
     private static void loadMask(CompoundTag tag, String key, SimpleContainerData data) {
         // The tag type decides the format. A key of any other type leaves the mask at its default
         // of all zeros.
-        if (tag.contains(key, 12)) { // LONG_ARRAY = 12
+        if (tag.contains(key, Tag.TAG_LONG_ARRAY)) {
             encodeMask(data, toLongArray4(tag.getLongArray(key)));
-        } else if (tag.contains(key, 4)) { // LONG = 4: old single-long, migrate to first long
+        } else if (tag.contains(key, Tag.TAG_LONG)) { // old single-long, migrate to first long
             encodeMask(data, new long[]{tag.getLong(key), 0, 0, 0});
         }
     }
 
     // 8-long variant (for mob type lists that can exceed 256)
     private static void loadMobMask(CompoundTag tag, String key, SimpleContainerData data) {
-        if (tag.contains(key, 12)) { // LONG_ARRAY
+        if (tag.contains(key, Tag.TAG_LONG_ARRAY)) {
             encodeMobMask(data, toLongArray8(tag.getLongArray(key)));
-        } else if (tag.contains(key, 4)) { // LONG: old single-long, migrate to first long
+        } else if (tag.contains(key, Tag.TAG_LONG)) { // old single-long, migrate to first long
             encodeMobMask(data, new long[]{tag.getLong(key), 0, 0, 0, 0, 0, 0, 0});
         }
     }

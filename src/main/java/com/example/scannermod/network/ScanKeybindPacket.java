@@ -65,24 +65,23 @@ public record ScanKeybindPacket(boolean openGui) implements CustomPacketPayload 
             // A creative scanner or a creative energy module skips both the energy check and the
             // charge.
             boolean creative = scanner.getItem() instanceof CreativeScannerItem || ScannerItem.hasCreativeEnergyModule(scanner);
-            int cost = 5000;
-            boolean canPay = creative || energy.getEnergyStored() >= cost;
+            boolean canPay = creative || energy.getEnergyStored() >= ScannerItem.SCAN_COST;
 
             if (!canPay) {
                 // The final true sends the message to the action bar; the arguments are the stored
                 // and the required energy.
                 player.displayClientMessage(
                         Component.translatable("sonar.msg.not_enough_energy",
-                                energy.getEnergyStored(), cost)
+                                energy.getEnergyStored(), ScannerItem.SCAN_COST)
                                 .withStyle(s -> s.withColor(0x55FF55)), true);
                 return;
             }
 
             // Energy is taken before scanning, so a scan that finds nothing still costs 5000.
-            if (!creative) energy.consume(cost);
+            if (!creative) energy.consume(ScannerItem.SCAN_COST);
             // The cooldown is 40 ticks, two seconds at 20 ticks per second. It applies to creative
             // scanners too.
-            player.getCooldowns().addCooldown(scanner.getItem(), 40);
+            player.getCooldowns().addCooldown(scanner.getItem(), ScannerItem.COOLDOWN_TICKS);
 
             Map<BlockPos, float[]> results =
                     ScannerItem.scanForCurios(player.level(), player, scanner);

@@ -4,6 +4,7 @@ import com.example.scannermod.client.OreColorDetector;
 import com.example.scannermod.config.ScannerConfig;
 import com.example.scannermod.item.ScannerItem;
 import com.example.scannermod.menu.ScannerMenu;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
@@ -537,9 +538,9 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (anyPickerOpen()) {
-            // GLFW key code 256. Returning true keeps the screen itself from handling Escape, so
+            // Returning true keeps the screen itself from handling Escape, so
             // only the picker closes and the pending selection is discarded.
-            if (keyCode == 256) { // Escape closes without applying
+            if (keyCode == InputConstants.KEY_ESCAPE) { // Escape closes without applying
                 closeAllPickers();
                 return true;
             }
@@ -1356,7 +1357,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
         // 2, because saving uses whatever index is current on the menu.
         int idx = Math.min(pendingBiomeIndex, allBiomes.size() - 1);
         // Set index then save
-        sendButton(300 + idx);
+        sendButton(ScannerMenu.SEARCH_JUMP_OFFSET + idx);
         sendButton(2); // save biome at current index
     }
 
@@ -1366,7 +1367,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
         // must precede the save button.
         if (pendingStructureIndex < 0) return;
         // Set the index via set-index button then save it
-        sendButton(300 + pendingStructureIndex);
+        sendButton(ScannerMenu.SEARCH_JUMP_OFFSET + pendingStructureIndex);
         sendButton(2); // save at current index
     }
 
