@@ -65,7 +65,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     private static final ResourceLocation SLOT_BG =
             ResourceLocation.fromNamespaceAndPath("sonar", "textures/gui/other/slot_background.png");
 
-    /** Returns the dissolve color for the primary variant of an ore group. */
+    /** Returns the swatch colour for the primary variant of an ore group. */
     private static int oreColorFor(String groupName) {
         // The colour is taken from the group's first id without one of the ORE_VARIANT_PREFIXES,
         // the same block whose name the row shows. Groups that are missing or empty get opaque
@@ -128,7 +128,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     private long[]  pendingMobMask    = new long[8]; // bits 0-511 for mob type indices
 
     // Search input over the GUI
-    private EditBox oreSearchInput;
+    private EditBox searchInput;
     // Scrollbar drag state
     private boolean scrollbarDragging       = false;
     private double  scrollbarDragStartY     = 0;
@@ -159,17 +159,17 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
         ScannerItem.initCableGroups();
         ScannerItem.initFluidGroups();
         // Search input box shared by all pickers (positioned in top-left bar of search texture)
-        oreSearchInput = new EditBox(this.font, this.leftPos + 6, this.topPos + 9, 146, 10, Component.empty());
+        searchInput = new EditBox(this.font, this.leftPos + 6, this.topPos + 9, 146, 10, Component.empty());
         // Search text is capped at 30 characters.
-        oreSearchInput.setMaxLength(30);
-        oreSearchInput.setBordered(false);
-        oreSearchInput.setTextColor(0xFFFFFF);
-        oreSearchInput.setFocused(false);
-        oreSearchInput.setHint(Component.translatable("sonar.gui.search").withStyle(s -> s.withColor(0xFFFFFF)));
+        searchInput.setMaxLength(30);
+        searchInput.setBordered(false);
+        searchInput.setTextColor(0xFFFFFF);
+        searchInput.setFocused(false);
+        searchInput.setHint(Component.translatable("sonar.gui.search").withStyle(s -> s.withColor(0xFFFFFF)));
 
         // Any edit changes how many rows the filters return, so every picker's scroll goes back to
         // 0. Otherwise an old offset could point past the end of the shorter list.
-        oreSearchInput.setResponder(s -> {
+        searchInput.setResponder(s -> {
             orePickerScroll   = 0;
             cablePickerScroll = 0;
             fluidPickerScroll = 0;
@@ -184,7 +184,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     // ── Filtered lists ────────────────────────────────────────────────────
 
     private List<String> getFilteredBiomeList() {
-        String s = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
+        String s = searchInput != null ? searchInput.getValue().toLowerCase() : "";
         List<ResourceLocation> all = getBiomeList();
         if (s.isEmpty()) return all.stream().map(ResourceLocation::toString).collect(Collectors.toList());
         return all.stream()
@@ -207,7 +207,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     }
 
     private List<String> getFilteredStructureList() {
-        String s = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
+        String s = searchInput != null ? searchInput.getValue().toLowerCase() : "";
         List<String> all = getStructureNameList();
         if (s.isEmpty()) return all;
         return all.stream()
@@ -341,11 +341,11 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
             if (orePickerOpen) {
                 // EditBox claims its full 146×10 bounds for click-focus; block it from
                 // capturing outside the search bar (y 9-21) when a filtered list is shown.
-                if (oreSearchInput != null) {
-                    oreSearchInput.mouseClicked(mouseX, mouseY, button);
-                    boolean inField = mouseX >= oreSearchInput.getX() && mouseX < oreSearchInput.getX() + oreSearchInput.getWidth()
-                                   && mouseY >= oreSearchInput.getY() && mouseY < oreSearchInput.getY() + 12;
-                    if (inField) { oreSearchInput.setFocused(true); return true; }
+                if (searchInput != null) {
+                    searchInput.mouseClicked(mouseX, mouseY, button);
+                    boolean inField = mouseX >= searchInput.getX() && mouseX < searchInput.getX() + searchInput.getWidth()
+                                   && mouseY >= searchInput.getY() && mouseY < searchInput.getY() + 12;
+                    if (inField) { searchInput.setFocused(true); return true; }
                 }
                 return handleGenericPickerClick(mouseX, mouseY,
                         () -> orePickerOpen = false, getFilteredGroupList(), this::getGroupBitIndex);
@@ -355,17 +355,17 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                 // The pending mask starts as the menu's current mask, so closing without changes
                 // sends no toggles.
                 pendingOreMask = menu.getOreMask();
-                if (oreSearchInput != null) { oreSearchInput.setValue(""); oreSearchInput.setFocused(false); }
+                if (searchInput != null) { searchInput.setValue(""); searchInput.setFocused(false); }
                 return true;
             }
         }
         if (button == 0 && menu.hasCableModule()) {
             if (cablePickerOpen) {
-                if (oreSearchInput != null) {
-                    oreSearchInput.mouseClicked(mouseX, mouseY, button);
-                    boolean inField = mouseX >= oreSearchInput.getX() && mouseX < oreSearchInput.getX() + oreSearchInput.getWidth()
-                                   && mouseY >= oreSearchInput.getY() && mouseY < oreSearchInput.getY() + 12;
-                    if (inField) { oreSearchInput.setFocused(true); return true; }
+                if (searchInput != null) {
+                    searchInput.mouseClicked(mouseX, mouseY, button);
+                    boolean inField = mouseX >= searchInput.getX() && mouseX < searchInput.getX() + searchInput.getWidth()
+                                   && mouseY >= searchInput.getY() && mouseY < searchInput.getY() + 12;
+                    if (inField) { searchInput.setFocused(true); return true; }
                 }
                 return handleGenericPickerClick(mouseX, mouseY,
                         () -> cablePickerOpen = false, getFilteredCableList(), this::getCableBitIndex);
@@ -373,17 +373,17 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
             if (inArea(mouseX, mouseY, 54, 75, 67, 13)) {
                 closeAllPickers(); cablePickerOpen = true;
                 pendingCableMask = menu.getCableMask();
-                if (oreSearchInput != null) { oreSearchInput.setValue(""); oreSearchInput.setFocused(false); }
+                if (searchInput != null) { searchInput.setValue(""); searchInput.setFocused(false); }
                 return true;
             }
         }
         if (button == 0 && menu.hasFluidModule()) {
             if (fluidPickerOpen) {
-                if (oreSearchInput != null) {
-                    oreSearchInput.mouseClicked(mouseX, mouseY, button);
-                    boolean inField = mouseX >= oreSearchInput.getX() && mouseX < oreSearchInput.getX() + oreSearchInput.getWidth()
-                                   && mouseY >= oreSearchInput.getY() && mouseY < oreSearchInput.getY() + 12;
-                    if (inField) { oreSearchInput.setFocused(true); return true; }
+                if (searchInput != null) {
+                    searchInput.mouseClicked(mouseX, mouseY, button);
+                    boolean inField = mouseX >= searchInput.getX() && mouseX < searchInput.getX() + searchInput.getWidth()
+                                   && mouseY >= searchInput.getY() && mouseY < searchInput.getY() + 12;
+                    if (inField) { searchInput.setFocused(true); return true; }
                 }
                 return handleGenericPickerClick(mouseX, mouseY,
                         () -> fluidPickerOpen = false, getFilteredFluidList(), this::getFluidBitIndex);
@@ -391,17 +391,17 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
             if (inArea(mouseX, mouseY, 54, 75, 67, 13)) {
                 closeAllPickers(); fluidPickerOpen = true;
                 pendingFluidMask = menu.getFluidMask();
-                if (oreSearchInput != null) { oreSearchInput.setValue(""); oreSearchInput.setFocused(false); }
+                if (searchInput != null) { searchInput.setValue(""); searchInput.setFocused(false); }
                 return true;
             }
         }
         if (button == 0 && menu.hasBiomeModule()) {
             if (biomePickerOpen) {
-                if (oreSearchInput != null) {
-                    oreSearchInput.mouseClicked(mouseX, mouseY, button);
-                    boolean inField = mouseX >= oreSearchInput.getX() && mouseX < oreSearchInput.getX() + oreSearchInput.getWidth()
-                                   && mouseY >= oreSearchInput.getY() && mouseY < oreSearchInput.getY() + 12;
-                    if (inField) { oreSearchInput.setFocused(true); return true; }
+                if (searchInput != null) {
+                    searchInput.mouseClicked(mouseX, mouseY, button);
+                    boolean inField = mouseX >= searchInput.getX() && mouseX < searchInput.getX() + searchInput.getWidth()
+                                   && mouseY >= searchInput.getY() && mouseY < searchInput.getY() + 12;
+                    if (inField) { searchInput.setFocused(true); return true; }
                 }
                 return handleBiomePickerClick(mouseX, mouseY);
             }
@@ -410,17 +410,17 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                 // The saved index pre-selects a row only when the item already stores a biome.
                 // Otherwise it is -1 and nothing is highlighted.
                 pendingBiomeIndex = getSavedBiomeIndex();
-                if (oreSearchInput != null) { oreSearchInput.setValue(""); oreSearchInput.setFocused(false); }
+                if (searchInput != null) { searchInput.setValue(""); searchInput.setFocused(false); }
                 return true;
             }
         }
         if (button == 0 && menu.hasStructureModule()) {
             if (structurePickerOpen) {
-                if (oreSearchInput != null) {
-                    oreSearchInput.mouseClicked(mouseX, mouseY, button);
-                    boolean inField = mouseX >= oreSearchInput.getX() && mouseX < oreSearchInput.getX() + oreSearchInput.getWidth()
-                                   && mouseY >= oreSearchInput.getY() && mouseY < oreSearchInput.getY() + 12;
-                    if (inField) { oreSearchInput.setFocused(true); return true; }
+                if (searchInput != null) {
+                    searchInput.mouseClicked(mouseX, mouseY, button);
+                    boolean inField = mouseX >= searchInput.getX() && mouseX < searchInput.getX() + searchInput.getWidth()
+                                   && mouseY >= searchInput.getY() && mouseY < searchInput.getY() + 12;
+                    if (inField) { searchInput.setFocused(true); return true; }
                 }
                 return handleStructurePickerClick(mouseX, mouseY);
             }
@@ -428,7 +428,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                 closeAllPickers(); structurePickerOpen = true;
                 // Pre-selects the saved structure only if the item stores one.
                 pendingStructureIndex = getSavedStructureIndex();
-                if (oreSearchInput != null) { oreSearchInput.setValue(""); oreSearchInput.setFocused(false); }
+                if (searchInput != null) { searchInput.setValue(""); searchInput.setFocused(false); }
                 return true;
             }
         }
@@ -453,18 +453,18 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                             // the category list that was just left.
                             mobPickerCategory = i;
                             mobPickerScroll = 0;
-                            if (oreSearchInput != null) { oreSearchInput.setValue(""); oreSearchInput.setFocused(false); }
+                            if (searchInput != null) { searchInput.setValue(""); searchInput.setFocused(false); }
                             return true;
                         }
                     }
                     return true;
                 }
                 // Mob list screen
-                if (oreSearchInput != null) {
-                    oreSearchInput.mouseClicked(mouseX, mouseY, button);
-                    boolean inField = mouseX >= oreSearchInput.getX() && mouseX < oreSearchInput.getX() + oreSearchInput.getWidth()
-                                      && mouseY >= oreSearchInput.getY() && mouseY < oreSearchInput.getY() + 12;
-                    if (inField) { oreSearchInput.setFocused(true); return true; }
+                if (searchInput != null) {
+                    searchInput.mouseClicked(mouseX, mouseY, button);
+                    boolean inField = mouseX >= searchInput.getX() && mouseX < searchInput.getX() + searchInput.getWidth()
+                                      && mouseY >= searchInput.getY() && mouseY < searchInput.getY() + 12;
+                    if (inField) { searchInput.setFocused(true); return true; }
                 }
                 return handleGenericPickerClick(mouseX, mouseY,
                         () -> { applyMobMask(); mobPickerOpen = false; },
@@ -477,7 +477,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                 // The pending mob mask is taken from the menu each time the picker opens. Choices
                 // discarded with Escape do not carry over.
                 pendingMobMask = menu.getMobMask();
-                if (oreSearchInput != null) { oreSearchInput.setValue(""); oreSearchInput.setFocused(false); }
+                if (searchInput != null) { searchInput.setValue(""); searchInput.setFocused(false); }
                 return true;
             }
         }
@@ -544,11 +544,11 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                 closeAllPickers();
                 return true;
             }
-            if (oreSearchInput != null && oreSearchInput.isFocused()) {
+            if (searchInput != null && searchInput.isFocused()) {
                 // While the search box has focus, every key goes to it and its result is returned
                 // as is. Keys such as the inventory key therefore cannot close the screen while
                 // typing.
-                return oreSearchInput.keyPressed(keyCode, scanCode, modifiers);
+                return searchInput.keyPressed(keyCode, scanCode, modifiers);
             }
         }
         return super.keyPressed(keyCode, scanCode, modifiers);
@@ -557,8 +557,8 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     @Override
     public boolean charTyped(char codePoint, int modifiers) {
         // Typed characters reach the box only when a picker is open and the box is focused.
-        if (anyPickerOpen() && oreSearchInput != null && oreSearchInput.isFocused())
-            return oreSearchInput.charTyped(codePoint, modifiers);
+        if (anyPickerOpen() && searchInput != null && searchInput.isFocused())
+            return searchInput.charTyped(codePoint, modifiers);
         return super.charTyped(codePoint, modifiers);
     }
 
@@ -646,7 +646,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     }
 
     private List<String> getFilteredGroupList() {
-        String s = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
+        String s = searchInput != null ? searchInput.getValue().toLowerCase() : "";
         List<String> all = new ArrayList<>(ScannerItem.ORE_GROUPS.keySet());
         if (s.isEmpty()) return all;
         return all.stream().filter(name -> {
@@ -671,7 +671,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     }
 
     private List<String> getFilteredCableList() {
-        String s = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
+        String s = searchInput != null ? searchInput.getValue().toLowerCase() : "";
         List<String> all = new ArrayList<>(ScannerItem.CABLE_GROUPS.keySet());
         if (s.isEmpty()) return all;
         return all.stream().filter(name -> {
@@ -692,7 +692,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
     }
 
     private List<String> getFilteredFluidList() {
-        String s = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
+        String s = searchInput != null ? searchInput.getValue().toLowerCase() : "";
         List<String> all = new ArrayList<>(ScannerItem.FLUID_GROUPS.keySet());
         if (s.isEmpty()) return all;
         return all.stream().filter(name -> {
@@ -716,7 +716,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
     /** Returns filtered list of mob registry-key strings for the current category in the picker. */
     private List<String> getFilteredMobList() {
-        String s = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
+        String s = searchInput != null ? searchInput.getValue().toLowerCase() : "";
         List<String> all = new ArrayList<>();
         for (EntityType<?> type : ScannerItem.MOB_TYPE_LIST) {
             // Category -1 (the category screen) admits every mob type.
@@ -810,7 +810,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
         // (186 − 38) / 18 = 8 visible rows. Scrolling, dragging and rendering all use this same
         // count.
         int visRows = (oh - 38) / rowH;
-        boolean isSearching = oreSearchInput != null && !oreSearchInput.getValue().isEmpty();
+        boolean isSearching = searchInput != null && !searchInput.getValue().isEmpty();
         int total = filtered.size() + (isSearching ? 0 : 1);
 
         for (int i = 0; i < visRows; i++) {
@@ -927,7 +927,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
     /** 1 while the "All" row is drawn (the search box is empty), else 0. */
     private int allRow() {
-        return oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1;
+        return searchInput != null && !searchInput.getValue().isEmpty() ? 0 : 1;
     }
 
     /** Sets the scroll value of whichever picker is currently open. */
@@ -1023,14 +1023,14 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
         gui.blit(SEARCH_TEXTURE, ox, oy, 0, 0, ow, oh, ow, oh);
 
         // Search input box — stored in top-left bar of the search texture (y offset ~10)
-        if (oreSearchInput != null) {
-            oreSearchInput.render(gui, mouseX, mouseY, partialTick);
+        if (searchInput != null) {
+            searchInput.render(gui, mouseX, mouseY, partialTick);
         }
 
         int listX = ox + 2, listY = oy + 28;
         List<String> filtered = getFilteredGroupList();
         // The "All" row is hidden while searching, so row indices map straight onto filtered.
-        boolean searching = oreSearchInput != null && !oreSearchInput.getValue().isEmpty();
+        boolean searching = searchInput != null && !searchInput.getValue().isEmpty();
         int total = filtered.size() + (searching ? 0 : 1);
         long[] mask = pendingOreMask;
 
@@ -1118,9 +1118,9 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
         gui.pose().translate(0, 0, 200);
         gui.blit(SEARCH_TEXTURE, ox, oy, 0, 0, ow, oh, ow, oh);
 
-        if (oreSearchInput != null) oreSearchInput.render(gui, mouseX, mouseY, partialTick);
+        if (searchInput != null) searchInput.render(gui, mouseX, mouseY, partialTick);
 
-        String searchText = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
+        String searchText = searchInput != null ? searchInput.getValue().toLowerCase() : "";
         boolean searchingGeneric = !searchText.isEmpty();
         // The same filtered list as clicks and scrolling use, so the rows drawn are the rows clicked
         List<String> filtered = isFluid ? getFilteredFluidList() : getFilteredCableList();
@@ -1290,8 +1290,8 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
                         if (tint == 0xFFFFFFFF) {
                             gui.fill(cbX2 - 6, rowY + 7, cbX2 - 3, rowY + 10, 0xFFFF6600);
                         } else {
-                            int sr = (tint >> 16) & 0xFF, sg = (tint >> 8) & 0xFF, sb2 = tint & 0xFF;
-                            gui.fill(cbX2 - 6, rowY + 7, cbX2 - 3, rowY + 10, 0xFF000000 | (sr << 16) | (sg << 8) | sb2);
+                            int sr = (tint >> 16) & 0xFF, sg = (tint >> 8) & 0xFF, sb = tint & 0xFF;
+                            gui.fill(cbX2 - 6, rowY + 7, cbX2 - 3, rowY + 10, 0xFF000000 | (sr << 16) | (sg << 8) | sb);
                         }
                     }
                 }
@@ -1467,7 +1467,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
         gui.pose().pushPose();
         gui.pose().translate(0, 0, 200);
         gui.blit(SEARCH_TEXTURE, ox, oy, 0, 0, ow, oh, ow, oh);
-        if (oreSearchInput != null) oreSearchInput.render(gui, mouseX, mouseY, partialTick);
+        if (searchInput != null) searchInput.render(gui, mouseX, mouseY, partialTick);
 
         int listX = ox + 2, listY = oy + 28;
         List<String> filtered = getFilteredBiomeList();
@@ -1513,7 +1513,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
         gui.pose().pushPose();
         gui.pose().translate(0, 0, 200);
         gui.blit(SEARCH_TEXTURE, ox, oy, 0, 0, ow, oh, ow, oh);
-        if (oreSearchInput != null) oreSearchInput.render(gui, mouseX, mouseY, partialTick);
+        if (searchInput != null) searchInput.render(gui, mouseX, mouseY, partialTick);
 
         int listX = ox + 2, listY = oy + 28;
         List<String> filtered = getFilteredStructureList();
@@ -1610,11 +1610,11 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
             }
         } else {
             // ── Mob list screen ───────────────────────────────────────────
-            if (oreSearchInput != null) oreSearchInput.render(gui, mouseX, mouseY, partialTick);
+            if (searchInput != null) searchInput.render(gui, mouseX, mouseY, partialTick);
 
             int listX = ox + 2, listY = oy + 28;
             List<String> filtered = getFilteredMobList();
-            boolean searching = oreSearchInput != null && !oreSearchInput.getValue().isEmpty();
+            boolean searching = searchInput != null && !searchInput.getValue().isEmpty();
             int total = filtered.size() + (searching ? 0 : 1);
             long[] mask = pendingMobMask;
 
